@@ -1,0 +1,7 @@
+package com.privezo.systools.encryption;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class WDPCrypter {
+}

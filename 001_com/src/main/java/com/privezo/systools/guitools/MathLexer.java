@@ -1,0 +1,6 @@
+package com.privezo.systools.guitools;
+
+public class MathLexer{
+  public static void main(String[] args){
+  }
+}
