@@ -130,16 +130,14 @@ public class FixedStack<E> extends Stack<E>
     @Override
     public final E push(final E item)
     {
+        // Stack.push goes through addElement, which counts the element and, when recycling,
+        // drops the bottom (oldest) element so the new one fits, and size stays at capacity.
         if(this.size < this.capacity)
         {
-            this.size++;
             return super.push(item);
         }
         else if(this.recyclingStack)
         {
-            // Recycling drops the bottom (oldest) element so the new one fits, and size stays at
-            // capacity.
-            super.remove(0);
             return super.push(item);
         }
         // A full, non-recycling stack rejects the item and returns null instead of the item.

@@ -13,7 +13,16 @@ import com.rentenor.libmydp.record.Server;
 import com.rentenor.libmydp.record.Switch;
 import com.rentenor.libmydp.xml.XMLRequest;
 
+import java.awt.Dialog;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
@@ -37,7 +46,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 import javax.crypto.BadPaddingException;
@@ -46,7 +58,20 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.InitialDirContext;
+import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 
 import org.apache.commons.net.util.Base64;
 import org.apache.xmlrpc.XmlRpcException;
@@ -82,7 +107,8 @@ public final class LibMyDP {
         public enum AuthType {
 			AD,
 			DEFENDER,
-			ENCRYPTION;
+			ENCRYPTION,
+			BOTH;
 
 			public static boolean arrayContains(final AuthType[] array, final AuthType searchFor){
 				for(final AuthType at:array){
@@ -96,6 +122,238 @@ public final class LibMyDP {
         public static final Path DEFAULT_COOKIE_PATH = Paths.get(System.getProperty("user.home"), ".sampleapps", ".libmydp", "cookie.txt");
         public static final ImageIcon DP_ICON = new ImageIcon(Toolkit.getDefaultToolkit().getImage(LibMyDP.class.getResource("datapipeIcon.gif")));
         private static String consistentCookie = null;
+        private static Map<String, char[]> AD_CREDENTIALS = Collections.singletonMap("", "".toCharArray());
+
+        public static Map.Entry<String, char[]> getADCredentials() {
+            return AD_CREDENTIALS.entrySet().iterator().next();
+        }
+
+        /**
+         * Launches a graphical dialog that allows a user to input their credentials
+         * 
+         * @return true if the login was successfully authenticated
+         */
+        public static boolean launchAuthGUI() {
+            return launchAuthGUI(3);
+        }
+
+        /**
+         * Launches a graphical dialog that allows a user to input their credentials
+         * <br>
+         * @param attempts the number of attempts allowed to enter credentials -- "0" is infinity
+         * @return true if the login was successfully authenticated
+         */
+        public static boolean launchAuthGUI(int attempts) {
+            return launchAuthGUI(attempts, AuthType.DEFENDER);
+        }
+        
+        public static boolean launchAuthGUI(AuthType authType) {
+            return launchAuthGUI(3, authType);
+        }
+        
+        public static boolean launchAuthGUI(int maxAttempts, AuthType authType) {
+            boolean defenderSuccess = false;
+            boolean adSuccess = false;
+            final JFrame frame = new JFrame();
+            frame.setUndecorated(true);
+            frame.setVisible(true);
+            frame.setIconImage(DP_ICON.getImage());
+            final JDialog dialog = new JDialog(frame, true);
+            dialog.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosing(WindowEvent e) {
+                    super.windowClosing(e);
+                    System.exit(0);
+                }
+            });
+            dialog.setSize(350, 200);
+            JPanel fieldPanel = new JPanel();
+            fieldPanel.setLayout(new GridBagLayout());
+            final JTextField txtUsername = new JTextField(20);
+            final JPasswordField pswdDefender = new JPasswordField(20);
+            JPasswordField pswdAD = new JPasswordField(20);
+            JLabel lblUsername = new JLabel("A.D. Username");
+            JLabel lblADPswd = new JLabel("A.D. Password");
+            JLabel lblDefenderPswd = new JLabel("Defender Token + PIN");
+            txtUsername.setText(System.getProperty("user.name"));
+            fieldPanel.setSize(dialog.getSize());
+            final JButton submit = new JButton("Submit");
+            submit.addActionListener(new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    dialog.setVisible(false);
+                }
+            });
+            KeyAdapter keyWatch = new KeyAdapter() {
+                public void keyPressed(KeyEvent e) {
+                    if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+                        submit.doClick();
+                    }
+                }
+            };
+            pswdDefender.addKeyListener(keyWatch);
+            pswdAD.addKeyListener(keyWatch);
+            GridBagConstraints c = new GridBagConstraints();
+            fieldPanel.getLayout().layoutContainer(fieldPanel);
+            c.fill = GridBagConstraints.HORIZONTAL;
+            c.gridy = 0;
+            fieldPanel.add(lblUsername, c);
+            c.gridy++;
+            fieldPanel.add(txtUsername, c);
+            c.gridy++;
+            if (authType.equals(AuthType.BOTH) || authType.equals(AuthType.AD)) {
+                fieldPanel.add(lblADPswd, c);
+                c.gridy++;
+                fieldPanel.add(pswdAD, c);
+                c.gridy++;
+            }
+            if (authType.equals(AuthType.BOTH) || authType.equals(AuthType.DEFENDER)) {
+                fieldPanel.add(lblDefenderPswd, c);
+                c.gridy++;
+                fieldPanel.add(pswdDefender, c);
+                c.gridy++;
+            }
+            fieldPanel.add(new JLabel("\t"), c);
+            c.gridy++;
+            fieldPanel.add(submit, c);
+            dialog.add(fieldPanel);
+            dialog.setModalityType(Dialog.ModalityType.TOOLKIT_MODAL);
+            dialog.setResizable(false);
+            dialog.setLocationRelativeTo(null);
+            dialog.addWindowListener(new WindowAdapter() {
+                public void windowOpened(WindowEvent e) {
+                    if (!authType.equals(AuthType.BOTH) && !authType.equals(AuthType.AD)) {
+                        pswdDefender.requestFocus();
+                    } else {
+                        pswdAD.requestFocus();
+                    }
+                }
+            });
+            // Show the dialog until the credentials are accepted or the attempts run out
+            int attempts = 0;
+            while (attempts < maxAttempts || maxAttempts == 0) {
+                if (attempts == 0 && maxAttempts == 0) {
+                    dialog.setTitle("Please enter the below credentials:");
+                } else if (attempts == 0 && maxAttempts > 0) {
+                    dialog.setTitle(new StringBuilder("Please enter the below credentials: (").append(1).append("/")
+                            .append(maxAttempts).append(")").toString());
+                } else if (attempts > 0) {
+                    if (maxAttempts > 0) {
+                        dialog.setTitle(new StringBuilder("FAILED (").append(attempts + 1).append("/")
+                                .append(maxAttempts).append(" tries left): ").toString());
+                    } else if (maxAttempts == 0) {
+                        dialog.setTitle("FAILED: ");
+                    }
+                    if (!defenderSuccess && !adSuccess && authType.equals(AuthType.BOTH)) {
+                        dialog.setTitle(new StringBuilder(dialog.getTitle()).append("DEFENDER, A.D.").toString());
+                    } else if (!defenderSuccess && authType.equals(AuthType.DEFENDER)) {
+                        dialog.setTitle(new StringBuilder(dialog.getTitle()).append("DEFENDER").toString());
+                    } else if (!adSuccess && authType.equals(AuthType.AD)) {
+                        dialog.setTitle(new StringBuilder(dialog.getTitle()).append("A.D.").toString()); 
+                    }
+                }
+                pswdAD.setText("");
+                pswdDefender.setText("");
+                if (!authType.equals(AuthType.BOTH) && !authType.equals(AuthType.AD)) {
+                    pswdDefender.requestFocus();
+                } else {
+                    pswdAD.requestFocus();
+                }
+                dialog.setVisible(true);
+                try {
+                    if (authType.equals(AuthType.BOTH) || authType.equals(AuthType.DEFENDER))
+                            defenderSuccess = Auth.authenticate(txtUsername.getText().trim(), pswdDefender.getPassword());
+                    if (authType.equals(AuthType.BOTH) || authType.equals(AuthType.AD)) {
+                        adSuccess = checkADAuth(txtUsername.getText(), pswdAD.getPassword());
+                        if (adSuccess) {
+                            AD_CREDENTIALS = Collections.singletonMap(txtUsername.getText().trim(), pswdAD.getPassword());
+                        }
+                    }
+                    if ((defenderSuccess && adSuccess && authType.equals(AuthType.BOTH)) || (defenderSuccess && authType.equals(AuthType.DEFENDER)) || (adSuccess && authType.equals(AuthType.AD))) {
+                        dialog.dispose();
+                        frame.dispose();
+                        return true;
+                    }
+                    attempts++;
+                } catch (IOException e) {
+                    attempts++;
+                } catch (InvalidAuthException e) {
+                    attempts++;
+                }
+            }
+            return false;
+        }
+        
+        private static boolean checkADAuth(String cn, char[] password) {
+            if (cn.contains("@")) cn = cn.substring(0, cn.indexOf('@'));
+            cn = cn.trim();
+            // An empty password would make the simple bind anonymous
+            if (password.length == 0) return false;
+            String corp = cn + "@corp-domain.example";
+            String alternative = cn + "@company.example";
+            Hashtable<String, String> ldapEnv = new Hashtable<>();
+            ldapEnv.put("java.naming.factory.initial", "com.sun.jndi.ldap.LdapCtxFactory");
+            ldapEnv.put("java.naming.provider.url", "ldap://dc01.corp-domain.example:389");
+            ldapEnv.put( "java.naming.security.authentication", "simple" );
+            ldapEnv.put( "java.naming.security.principal", corp);
+            ldapEnv.put( "java.naming.security.credentials", String.valueOf(password));
+            password = null;
+            ldapEnv.put( "java.naming.security.protocol", "simple" );
+            
+            try {
+                DirContext ldap; 
+                try {
+                    ldap = new InitialDirContext(ldapEnv);
+                } catch (NamingException errcred) {
+                    // Retry the bind with the alternative principal
+                    ldapEnv.put("java.naming.security.principal", alternative);
+                    ldap = new InitialDirContext(ldapEnv);
+                }
+
+                SearchControls searchCtls = new SearchControls();
+                String returnedAtts[] = {"userPrincipalName"};
+                searchCtls.setReturningAttributes(returnedAtts);
+                searchCtls.setSearchScope(SearchControls.SUBTREE_SCOPE);
+                String searchFilter = new StringBuilder("(|(userPrincipalName=").append(escapeLdapFilter(corp))
+                    .append(")(userPrincipalName=").append(escapeLdapFilter(alternative)).append("))").toString();
+                String searchBase = "dc=corp-domain,dc=example";
+                NamingEnumeration<SearchResult> answer = ldap.search( searchBase, searchFilter, searchCtls );
+                int foundCount = 0;
+                while (answer.hasMoreElements()) {
+                    foundCount++;
+                    SearchResult result = answer.next();
+                }
+                ldap.close();
+                ldap = null;
+                answer = null;
+                searchFilter = null;
+                ldapEnv = null;
+                searchCtls = null;
+                searchBase = null;
+                if (foundCount > 0) {
+                    System.out.println("FOUND USER");
+                } else System.err.println("USER FIND FAILED");
+                return foundCount > 0;
+            } catch (NamingException namingException) {
+                return false;
+            }
+        }
+
+        // Escapes the characters that have a special meaning in an LDAP search filter
+        private static String escapeLdapFilter(String value) {
+            StringBuilder escaped = new StringBuilder();
+            for (char ch : value.toCharArray()) {
+                switch (ch) {
+                    case '\\': escaped.append("\\5c"); break;
+                    case '*': escaped.append("\\2a"); break;
+                    case '(': escaped.append("\\28"); break;
+                    case ')': escaped.append("\\29"); break;
+                    case '\0': escaped.append("\\00"); break;
+                    default: escaped.append(ch);
+                }
+            }
+            return escaped.toString();
+        }
 
         /**
          * Get the current cookie being stored.
@@ -784,6 +1042,10 @@ public final class LibMyDP {
         }
 
         public static byte[] getPasswordBytes() {
+            return encodeString(password);
+        }
+
+        public static byte[] getPassword() {
             return encodeString(password);
         }
 
