@@ -1,6 +1,7 @@
 package com.privezo.systools;
 
 import java.awt.Color;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public final class GenTools
         for (final T[] array : arrays)
             for (final T t : array)
                 list.add(t);
-        return (T[]) list.toArray();
+        return list.toArray((T[]) Array.newInstance(arrays.getClass().getComponentType().getComponentType(), 0));
     }
     
     

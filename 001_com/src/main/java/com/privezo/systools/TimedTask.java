@@ -28,6 +28,12 @@ public class TimedTask<V> extends FutureTask<V> {
 	}
 	
 	@Override
+	protected void set(V v) {
+		returnedValue = v;
+		super.set(v);
+	}
+	
+	@Override
     protected void done() {
     	// FutureTask calls done() once the task finishes, throws or is cancelled; the stop time is
     	// taken here.

@@ -177,7 +177,7 @@ public abstract class ExternalConsole{
     private boolean visibleOnUpdate; //determines if this becomes visible when this window is updated when it is hidden
     
 	private final int backlogSize = 1500;
-	private final Stack<String> backlog = new Stack<>();
+	private final FixedStack<String> backlog = new FixedStack<>(backlogSize);
 	private int visibleOnUpdateTimeout = 1500;
     
 	private final OutputStream out = new OutputStream() {

@@ -45,8 +45,9 @@ public class Fader<C extends Component> {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                	for (Component comp : components)
+                	for (int i = 0; i < components.length; i++)
                 	{
+                		Component comp = components[i];
                 		Color foreground = comp.getForeground();
                 		Color background = comp.getBackground();
                 		
@@ -82,6 +83,7 @@ public class Fader<C extends Component> {
                 		
                 		comp.setForeground(new Color(foreground.getRed(), foreground.getGreen(), foreground.getBlue(), fAlpha));
                 		comp.setBackground(new Color(background.getRed(), background.getGreen(), background.getBlue(), bAlpha));
+                		complete[i] = fAlpha == (fadeAction.equals(FadeAction.FADE_IN) ? 255 : 0);
                 	}
                 	
                     for (boolean b : complete)
@@ -153,6 +155,7 @@ public class Fader<C extends Component> {
     	frame.setLayout(new FlowLayout());
     	
     	JLabel label = new JLabel("THIS IS A TEST LABEL");
+    	frame.add(label);
     	
     	Fader<JLabel> fader = new Fader<JLabel>(50, label);
     	

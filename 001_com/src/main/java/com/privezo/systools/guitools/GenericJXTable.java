@@ -149,7 +149,7 @@ protected <A> A[] combineGeneric(A[]... arrays){
 	for(Object[] array : arrays)
 		for(@SuppressWarnings("unchecked")A element : (A[])array)
 			list.add(element);
-	return (A[])list.toArray();
+	return list.toArray((A[])Array.newInstance(arrays.getClass().getComponentType().getComponentType(), 0));
 }
 public final void clearData(){
 	dataModel.setRowCount(0);
@@ -161,7 +161,7 @@ public final T[] getSelected(){
 	// The array is built with genType, so its runtime type is T[] and not Object[].
 	T[] generics=(T[])Array.newInstance(genType, table.getSelectedRowCount());
 	for(int i=0; i<table.getSelectedRowCount();i++)
-		generics[i]=toItem(table.getSelectedRows()[i]);
+		generics[i]=toItem(table.convertRowIndexToModel(table.getSelectedRows()[i]));
 	table.setRowFilter(filter);
 	return generics;
 }

@@ -17,10 +17,11 @@ public HistoricalJTextPane(){
 public HistoricalJTextPane(final boolean useDefaultKeyMappings){
 	super();
 	manager = new UndoManager();
-	getDocument().addUndoableEditListener(manager);
 	setContentType("text/html");
 	final WrapKit kit=new WrapKit();
 	setEditorKit(kit);
+	// Both calls above replace the document, so the manager listens to the last one.
+	getDocument().addUndoableEditListener(manager);
 	if(!useDefaultKeyMappings)
 		return;
 	super.addKeyListener(new KeyAdapter(){

@@ -1,10 +1,8 @@
 package com.privezo.systools.guitools;
 
-import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Toolkit;
 
@@ -20,10 +18,10 @@ public class Invisidow extends JFrame{
 	
 	public Invisidow(final Dimension dimension, final Runnable runnable){
 		setSize(dimension);
+		setUndecorated(true);
 		setOpacity(0);
 		setExtendedState(Frame.MAXIMIZED_BOTH);
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		setUndecorated(false);
 		setAlwaysOnTop(true);
 		setVisible(true);
 	}
@@ -50,15 +48,15 @@ public class Invisidow extends JFrame{
 	public static void main(final String[] args){
 		new Invisidow(
 		              new Runnable(){
-			              Canvas   canvas  =new Canvas();
-			              Graphics graphics=canvas.getGraphics();
 			              @Override
 			              public void
 			                         run(){
+				              // The window this main made is the only frame.
 				              final Graphics2D g=(Graphics2D)
-						                               graphics;
+						                               Frame.getFrames()[0].getGraphics();
 				              g.setColor(Color.black);
 				              g.fillOval(10, 10, 100, 100);
+				              g.dispose();
 			              }
 		              });
 	}
