@@ -1,0 +1,62 @@
+package com.privezo.systools.guitools;
+
+import static com.rentenor.libmydp.SwingFinder.find;
+import static com.rentenor.libmydp.SwingFinder.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Frame;
+import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+class ExternalConsoleDispatchTest {
+
+	@Test
+	void typedCommandsReachTheirCommandThreadAndTheBacklog() throws Exception {
+		ExternalConsole console = new ExternalConsole("Dispatch") {};
+		console.setVisible(true);
+		BlockingQueue<String> calls = new ArrayBlockingQueue<>(4);
+		console.addCommand(new String[] {"greet"}, new CommandThread() {
+			@Override
+			public void run(CTCommand cmd) {
+				calls.add("run " + cmd.getArgs().get(0).getName());
+			}
+
+			@Override
+			public void onInvalidCommand(CTCommand cmd) {
+				calls.add("invalid " + cmd);
+			}
+
+			@Override
+			public void onExceptionThrown(CTCommand cmd, Throwable t) {
+			}
+
+			@Override
+			public ValidCommandFactory getValidCommandFactory() {
+				return new ValidCommandFactory().setMinArgs(1).setMaxArgs(1).setFlagsAllowed(false);
+			}
+		});
+		Frame frame = null;
+		for (Frame f : Frame.getFrames()) {
+			if ("Dispatch".equals(f.getTitle())) {
+				frame = f;
+			}
+		}
+		JTextField field = find(frame, JTextField.class).get(0);
+		for (String line : new String[] {"greet world", "greet /loud"}) {
+			onEdt(() -> {
+				field.setText(line);
+				field.getKeyListeners()[0].keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			});
+			assertEquals(line.equals("greet world") ? "run world" : "invalid greet /loud", calls.poll(10, TimeUnit.SECONDS));
+		}
+		onEdt(() -> {});
+		assertEquals(List.of("greet world", "greet /loud"), List.copyOf(console.getBacklogCopy()));
+	}
+}
