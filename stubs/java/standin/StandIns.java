@@ -60,17 +60,15 @@ public final class StandIns {
 	private final Element data;
 	private final Set<String> sessions = ConcurrentHashMap.newKeySet();
 	private final SecureRandom random = new SecureRandom();
-	private final HttpsServer https;
-	private final InMemoryDirectoryServer directory;
 
 	/** Starts the stand-ins on ports 443 and 389, answering from the given data file. */
 	public StandIns(final String dataFile) throws Exception {
 		data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dataFile).getDocumentElement();
-		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		https.createContext("/", this::handle);
 		https.start();
-		directory = startDirectory();
+		startDirectory();
 	}
 
 	/** The stand-ins for tests: started once in this JVM, from stubs/standins.xml. */
@@ -100,7 +98,7 @@ public final class StandIns {
 
 	// ---- the directory: each user under each domain, bound to by user principal name ----
 
-	private InMemoryDirectoryServer startDirectory() throws Exception {
+	private void startDirectory() throws Exception {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(
 				DIRECTORY_DOMAINS[0][0], DIRECTORY_DOMAINS[1][0]);
 		config.setSchema(null);
@@ -128,7 +126,6 @@ public final class StandIns {
 			}
 		}
 		server.startListening();
-		return server;
 	}
 
 	// ---- HTTPS: the portal's pages and the XML-RPC service ----
