@@ -17,7 +17,8 @@ public class WrapKit extends HTMLEditorKit {
 		@Override
 		public View create(final Element elem) {
 			final View view = super.create(elem);
-			if (view instanceof InlineView) {
+			// Only plain text runs: BRView is an InlineView too, and must keep forcing its break.
+			if (view.getClass() == InlineView.class) {
 				return new InlineView(elem) {
 					@Override
 					public int getBreakWeight(final int axis, final float pos, final float len) {
@@ -43,7 +44,7 @@ public class WrapKit extends HTMLEditorKit {
 					}
 				};
 			}
-			if (view instanceof ParagraphView) {
+			if (view.getClass() == ParagraphView.class) {
 				return new ParagraphView(elem) {
 					@Override
 					protected SizeRequirements calculateMinorAxisRequirements(final int axis, SizeRequirements r) {
