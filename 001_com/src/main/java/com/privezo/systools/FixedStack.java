@@ -118,8 +118,9 @@ public class FixedStack<E> extends Stack<E>
         // An empty stack gives null rather than Stack's EmptyStackException.
         if(this.size > 0)
         {
+            final E item = super.pop();
             this.size--;
-            return super.pop();
+            return item;
         }
         return null;
     }

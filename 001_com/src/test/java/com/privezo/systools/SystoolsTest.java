@@ -27,6 +27,9 @@ class SystoolsTest {
 		stack.push("c");
 		assertEquals(List.of("a", "b", "c"), List.copyOf(stack));
 		assertEquals(3, stack.size());
+		for (String expected : new String[] {"c", "b", "a", null}) {
+			assertEquals(expected, stack.pop());
+		}
 	}
 
 	@Test
