@@ -14,6 +14,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.AffineTransform;
 import java.io.IOException;
@@ -338,7 +340,13 @@ public abstract class ExternalConsole{
 		
 		frame.setLocationRelativeTo(null);
 
-		txtField.requestFocusInWindow();
+		// A focus request before the frame is shown is dropped, so it is made once the frame opens.
+		frame.addWindowListener(new WindowAdapter(){
+			@Override
+			public void windowOpened(WindowEvent e){
+				txtField.requestFocusInWindow();
+			}
+		});
 		
 		// Seeds the history with "" so peek() in scrollUp never hits an empty stack and stepping
 		// back always ends on a blank entry.

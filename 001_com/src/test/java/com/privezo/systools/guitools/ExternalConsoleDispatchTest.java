@@ -2,6 +2,7 @@ package com.privezo.systools.guitools;
 
 import static com.rentenor.libmydp.SwingFinder.find;
 import static com.rentenor.libmydp.SwingFinder.onEdt;
+import static com.rentenor.libmydp.SwingFinder.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Frame;
@@ -18,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class ExternalConsoleDispatchTest {
 
 	@Test
-	void typedCommandsReachTheirCommandThreadAndTheBacklog() throws Exception {
+	void openedConsoleFocusesItsInputAndTypedCommandsReachTheirCommandThreadAndTheBacklog() throws Exception {
 		ExternalConsole console = new ExternalConsole("Dispatch") {};
 		console.setVisible(true);
 		BlockingQueue<String> calls = new ArrayBlockingQueue<>(4);
@@ -49,6 +50,7 @@ class ExternalConsoleDispatchTest {
 			}
 		}
 		JTextField field = find(frame, JTextField.class).get(0);
+		waitFor(() -> field.isFocusOwner() ? field : null);
 		for (String line : new String[] {"greet world", "greet /loud"}) {
 			onEdt(() -> {
 				field.setText(line);
