@@ -133,11 +133,7 @@ public class FixedStack<E> extends Stack<E>
     {
         // Stack.push goes through addElement, which counts the element and, when recycling,
         // drops the bottom (oldest) element so the new one fits, and size stays at capacity.
-        if(this.size < this.capacity)
-        {
-            return super.push(item);
-        }
-        else if(this.recyclingStack)
+        if(this.size < this.capacity || this.recyclingStack)
         {
             return super.push(item);
         }

@@ -1,5 +1,7 @@
 package com.privezo.systools.guitools;
 
+import com.privezo.systools.GenTools;
+
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -145,11 +147,7 @@ private final Object[] combine(Object[]... arrays){
 	return list.toArray();
 }
 protected <A> A[] combineGeneric(A[]... arrays){
-	List<A> list=new ArrayList<A>();
-	for(Object[] array : arrays)
-		for(@SuppressWarnings("unchecked")A element : (A[])array)
-			list.add(element);
-	return list.toArray((A[])Array.newInstance(arrays.getClass().getComponentType().getComponentType(), 0));
+	return GenTools.concatGeneric(arrays);
 }
 public final void clearData(){
 	dataModel.setRowCount(0);
