@@ -1,9 +1,9 @@
 /*
  * STAND-IN, not the real servers. The admin portal (https://admin.portal.example), its XML-RPC
  * service (https://admin.service.example) and the Active Directory server
- * (ldap://dc01.corp-domain.example, ldap://dc01.corp.example) cannot be had here, so this small
+ * (ldaps://dc01.corp-domain.example, ldaps://dc01.corp.example) cannot be had here, so this small
  * program serves what libmydp asks of them, from the data file stubs/standins.xml: the portal
- * and the service over HTTPS on port 443, the directory over LDAP on port 389 (an UnboundID
+ * and the service over HTTPS on port 443, the directory over LDAPS on port 636 (an UnboundID
  * in-memory directory). The host names reach it through -Djdk.net.hosts.file=stubs/hosts, and
  * its certificate (stubs/standins.p12) is trusted through stubs/truststore.p12.
  */
@@ -61,7 +61,7 @@ public final class StandIns {
 	private final Set<String> sessions = ConcurrentHashMap.newKeySet();
 	private final SecureRandom random = new SecureRandom();
 
-	/** Starts the stand-ins on ports 443 and 389, answering from the given data file. */
+	/** Starts the stand-ins on ports 443 and 636, answering from the given data file. */
 	public StandIns(final String dataFile) throws Exception {
 		data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dataFile).getDocumentElement();
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
@@ -81,7 +81,7 @@ public final class StandIns {
 
 	public static void main(String[] args) throws Exception {
 		new StandIns(args.length > 0 ? args[0] : "stubs/standins.xml");
-		System.out.println("Stand-ins for admin.portal.example, admin.service.example (port 443) and the directory (port 389) are running.");
+		System.out.println("Stand-ins for admin.portal.example, admin.service.example (port 443) and the directory (port 636) are running.");
 	}
 
 	private static SSLContext sslContext() throws Exception {
@@ -102,7 +102,8 @@ public final class StandIns {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(
 				DIRECTORY_DOMAINS[0][0], DIRECTORY_DOMAINS[1][0]);
 		config.setSchema(null);
-		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 389, null));
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPSConfig("ldaps", InetAddress.getLoopbackAddress(), 636,
+				sslContext().getServerSocketFactory(), null));
 		final Map<String, String> dnByPrincipal = new HashMap<>();
 		config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
 			@Override
@@ -146,11 +147,11 @@ public final class StandIns {
 				for (Element customer : children(data, "customer")) {
 					rows.append(customer.getAttribute("id")).append(',').append(customer.getAttribute("name")).append('\n');
 				}
-				reply(exchange, 200, "text/html", csvPage(rows));
+				reply(exchange, 200, "text/csv", rows.toString());
 			} else if (path.equals("/dedicated/firewall/search.php")) {
-				reply(exchange, 200, "text/html", csvPage(deviceRows("firewall")));
+				reply(exchange, 200, "text/csv", deviceRows("firewall").toString());
 			} else if (path.equals("/dedicated/advanced_server_search.php")) {
-				reply(exchange, 200, "text/html", csvPage(deviceRows("server")));
+				reply(exchange, 200, "text/csv", deviceRows("server").toString());
 			} else {
 				reply(exchange, 404, "text/html", "<html><body>Not found</body></html>");
 			}
@@ -161,16 +162,17 @@ public final class StandIns {
 	}
 
 	private void login(HttpExchange exchange) throws IOException {
-		Map<String, String> query = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+		Map<String, String> form = new HashMap<>();
+		// The sign-in form is read from the request body only, never from the address.
+		String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String pair : raw.split("&")) {
 			String[] keyValue = pair.split("=", 2);
-			query.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
+			form.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
 					keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
 		}
 		for (Element user : children(data, "user")) {
-			if (user.getAttribute("name").equals(query.get("username"))
-					&& user.getAttribute("passcode").equals(query.get("password"))) {
+			if (user.getAttribute("name").equals(form.get("username"))
+					&& user.getAttribute("passcode").equals(form.get("password"))) {
 				String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 				sessions.add(token);
 				exchange.getResponseHeaders().add("Set-Cookie", "DP_USER=" + token + "; Path=/");
@@ -206,11 +208,6 @@ public final class StandIns {
 		return rows;
 	}
 
-	/** The CSV output inside pre, where the parsed page text keeps its line breaks. */
-	private static String csvPage(CharSequence rows) {
-		return "<html><body><pre>\n" + escape(rows.toString()) + "</pre></body></html>";
-	}
-
 	// ---- XML-RPC ----
 
 	private String xmlRpc(HttpExchange exchange) throws Exception {
@@ -222,6 +219,10 @@ public final class StandIns {
 		}
 		if (!hasSession(exchange)) {
 			return fault(1, "Not logged in: no DP_USER session");
+		}
+		// Each endpoint serves its own methods: device.php the mydatapipe.device ones, server.php the rest.
+		if (exchange.getRequestURI().getPath().endsWith("/device.php") != method.startsWith("mydatapipe.device.")) {
+			return fault(3, "Unknown method " + method + " at " + exchange.getRequestURI().getPath());
 		}
 		Object result;
 		switch (method) {

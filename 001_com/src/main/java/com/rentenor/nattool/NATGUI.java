@@ -82,13 +82,16 @@ public class NATGUI extends JFrame {
 	
 	/**
 	 * Authentication runs before any window is built: a cookie that fails to load, or is rejected,
-	 * sends the user through the auth dialog, and the new cookie is saved for the next start.
+	 * sends the user through the auth dialog, and the new cookie is saved for the next start. When
+	 * every try in the dialog fails, the program ends without a window.
 	 */
 	public static void main(String[] args){
 		try {
 			LibMyDP.Auth.loadConsistentCookie();
 		}catch(LibMyDP.Auth.BadCookieException | IOException e1){
-			LibMyDP.Auth.launchAuthGUI(3);
+			if(!LibMyDP.Auth.launchAuthGUI(3)){
+				return;
+			}
 			LibMyDP.Auth.saveConsistentCookie();
 		}
 		

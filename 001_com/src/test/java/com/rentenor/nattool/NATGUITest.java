@@ -1,5 +1,6 @@
 package com.rentenor.nattool;
 
+import static com.rentenor.libmydp.SwingFinder.answerSignIns;
 import static com.rentenor.libmydp.SwingFinder.button;
 import static com.rentenor.libmydp.SwingFinder.find;
 import static com.rentenor.libmydp.SwingFinder.onEdt;
@@ -10,6 +11,9 @@ import com.privezo.systools.Clippy;
 import com.rentenor.libmydp.LibMyDP;
 
 import java.awt.Frame;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -22,6 +26,17 @@ import org.junit.jupiter.api.Test;
 import standin.StandIns;
 
 class NATGUITest {
+
+	@Test
+	void threeRefusedSignInsEndTheStartWithoutAWindow() throws Exception {
+		StandIns.startOnce();
+		Files.deleteIfExists(LibMyDP.Auth.DEFAULT_COOKIE_PATH);
+		List<Frame> before = Arrays.stream(Frame.getFrames()).filter(Frame::isDisplayable).toList();
+		answerSignIns(new ArrayList<>(), "jdoe", "1", "2", "3");
+		NATGUI.main(new String[0]);
+		onEdt(() -> {});
+		assertEquals(before, Arrays.stream(Frame.getFrames()).filter(Frame::isDisplayable).toList());
+	}
 
 	@Test
 	void exclusiveStartListsTheCustomersFirewallsAndShowsTheirStaticNAT() throws Exception {

@@ -37,6 +37,7 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -281,6 +282,8 @@ public final class LibMyDP {
                     attempts++;
                 }
             }
+            dialog.dispose();
+            frame.dispose();
             return false;
         }
         
@@ -293,12 +296,13 @@ public final class LibMyDP {
             String alternative = cn + "@company.example";
             Hashtable<String, String> ldapEnv = new Hashtable<>();
             ldapEnv.put("java.naming.factory.initial", "com.sun.jndi.ldap.LdapCtxFactory");
-            ldapEnv.put("java.naming.provider.url", "ldap://dc01.corp-domain.example:389");
+            // Over LDAPS, so the password of the simple bind travels encrypted.
+            ldapEnv.put("java.naming.provider.url", "ldaps://dc01.corp-domain.example:636");
             ldapEnv.put( "java.naming.security.authentication", "simple" );
             ldapEnv.put( "java.naming.security.principal", corp);
             ldapEnv.put( "java.naming.security.credentials", String.valueOf(password));
             password = null;
-            ldapEnv.put( "java.naming.security.protocol", "simple" );
+            ldapEnv.put( "java.naming.security.protocol", "ssl" );
             
             try {
                 DirContext ldap; 
@@ -393,10 +397,10 @@ public final class LibMyDP {
                     file.getParentFile().mkdirs();
                 }
                 file=file.getAbsoluteFile();
-                final FileWriter writer=new FileWriter(file);
-                writer.write(LibMyDP.Auth.getConsistentCookie());
-                writer.flush();
-                writer.close();
+                try(final FileWriter writer=new FileWriter(file)){
+                    writer.write(LibMyDP.Auth.getConsistentCookie());
+                    writer.flush();
+                }
             }catch(final IOException x){
                 x.printStackTrace();
             }
@@ -532,15 +536,17 @@ public final class LibMyDP {
          * This method makes the actual web request with a URL.
          *
          * @param urlString http/https address to get the xml from
+         * @param data form keys and values, posted in the request body when there are any
          * @return a Connection Response object with the website as xml
          * @throws IOException if the URL was not well formed
          */
-        private static Connection.Response optionedRequestNoCookie(final String urlString) throws IOException{
+        private static Connection.Response optionedRequestNoCookie(final String urlString, final String... data) throws IOException{
             return Jsoup.connect(urlString).
                     timeout(Options.getTimeout()).
                     followRedirects(Options.isFollowingRedirects()).
                     ignoreHttpErrors(Options.isIgnoringHttpErrors()).
                     ignoreContentType(Options.isIgnoringContentType()).
+                    data(data).method(data.length > 0 ? Connection.Method.POST : Connection.Method.GET).
                     execute();
         }
 
@@ -569,9 +575,10 @@ public final class LibMyDP {
          *         request with the users cookie included.
          */
         private static Connection.Response authRequest(final String username, final char[] password) throws IOException {
-            final String url = "https://admin.portal.example/smb/mason/login/login.html?username=" + URLEncoder.encode(String.valueOf(username), "UTF-8")
-                    + "&password="+URLEncoder.encode(new String(password), "UTF-8")+"&scripted=1";
-            return optionedRequestNoCookie(url);
+            // The credentials are posted in the body, so they stay out of the address that server
+            // logs, proxies and histories keep.
+            final String url = "https://admin.portal.example/smb/mason/login/login.html";
+            return optionedRequestNoCookie(url, "username", String.valueOf(username), "password", new String(password), "scripted", "1");
         }
 
         /**
@@ -595,16 +602,17 @@ public final class LibMyDP {
                     if(TREE_MAP==null) return null;
                     deviceType = TREE_MAP.get("SpecificDeviceType");
                     deviceName = TREE_MAP.get("Device_Name").toLowerCase();
-                    if(deviceName.matches(".*[^A-Za-z0-9]?ids[^A-Za-z0-9]?.*")){
+                    // The marks count only as words of their own, not inside longer words such as "kids".
+                    if(deviceName.matches(".*(?<![A-Za-z])ids(?![A-Za-z]).*")){
                         deviceType="ids";
                     }
-                    if(deviceName.matches(".*((lb)|(load\\s?balancer)){1}\\s?(\\d)?.*")||deviceType.contains("loadbalancer")){
+                    if(deviceName.matches(".*(?<![A-Za-z])((lb)|(load\\s?balancer)){1}(?![A-Za-z])\\s?(\\d)?.*")||deviceType.contains("loadbalancer")){
                     	deviceType="lb";
                     }
                     if(deviceName.matches(".*(imperva){1}.*")){
                         deviceType="waf";
                     }
-                    if(deviceName.matches(".*[^A-Za-z0-9]?log[^A-Za-z0-9]?.*")){
+                    if(deviceName.matches(".*(?<![A-Za-z])log(?![A-Za-z]).*")){
                         deviceType="log";
                     }
                     if(deviceName.matches(".+-sw\\d*")||deviceType.equalsIgnoreCase("hub")){
@@ -917,12 +925,14 @@ public final class LibMyDP {
                     decryptedString = decryptedString.replaceAll("-------END SECURE DATA---------", "");
                 }
                 decryptedString = decryptedString.trim();
-                String deBased = new String(Base64.decodeBase64(decryptedString));
+                // ISO-8859-1 maps each byte to one char and back, so the binary salt and cipher
+                // text pass through these strings unchanged.
+                String deBased = new String(Base64.decodeBase64(decryptedString), StandardCharsets.ISO_8859_1);
 
                 deBased = deBased.replaceAll("53616c74Salted__", ""); // 'Salted__' signature
-                final byte[] tempsalt = Arrays.copyOfRange(CHARSET.encode(deBased).array(), 0, 8);
+                final byte[] tempsalt = Arrays.copyOfRange(deBased.getBytes(StandardCharsets.ISO_8859_1), 0, 8);
 
-                deBased = new String(Arrays.copyOfRange(CHARSET.encode(deBased).array(), 8, CHARSET.encode(deBased).array().length));
+                deBased = new String(Arrays.copyOfRange(deBased.getBytes(StandardCharsets.ISO_8859_1), 8, deBased.length()), StandardCharsets.ISO_8859_1);
 
                 final MessageDigest md5 = MessageDigest.getInstance("MD5");
                 final String decryptedSalt = LibMyDP.Encrypt.secretDecrypt(PRIVATE_SALT,password);
@@ -941,7 +951,7 @@ public final class LibMyDP {
                 final SecretKeySpec skeySpec = new SecretKeySpec(key, 0, 32, "AES");
                 final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-                decryptedString = new String(cipher.doFinal(LibMyDP.Encrypt.encodeString(deBased)));
+                decryptedString = new String(cipher.doFinal(deBased.getBytes(StandardCharsets.ISO_8859_1)), CHARSET);
                 return URLDecoder.decode(decryptedString, "UTF-8");
             } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | InvalidPasswordException | IllegalBlockSizeException | BadPaddingException | UnsupportedEncodingException x) {
                 x.printStackTrace();
@@ -960,8 +970,9 @@ public final class LibMyDP {
         public static String encrypt(String data, final char[] password, final int customer_id) throws InvalidPasswordException {
             String encryptedString = null;
             try {
+                // URL-encoded, as decrypt URL-decodes what it deciphers, so the data comes back as given.
                 try {
-                    data = URLDecoder.decode(data, "UTF-8");
+                    data = URLEncoder.encode(data, "UTF-8");
                 } catch (final Exception x) {
                     x.printStackTrace();
                 }

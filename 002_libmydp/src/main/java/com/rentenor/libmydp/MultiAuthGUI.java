@@ -32,6 +32,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
@@ -144,6 +145,8 @@ public final class MultiAuthGUI {
 				if (allAuthsPassed()) {
 					dispose();
 				} else {
+					// One check at a time: the button is back once this one is done.
+					btnAuth.setEnabled(false);
 					startAuthWorker ();
 				}
 				
@@ -152,16 +155,21 @@ public final class MultiAuthGUI {
 
             private void startAuthWorker() {
 	            new SwingWorkerPlus<Void, Void>() {
+					private boolean allSuccess;
 					@Override
                     protected Void doInBackground() throws Exception {
-						boolean allSuccess = runAuths();
-						
-						if (allSuccess) {
-							btnAuth.setText("Continue");
-						}
+						allSuccess = runAuths();
 						return null;
                     }
 					
+					@Override
+					protected void done() {
+						// On the event thread, once the checks are done.
+						if (allSuccess) {
+							btnAuth.setText("Continue");
+						}
+						btnAuth.setEnabled(true);
+					}
 				}.execute();
 	            
             }
@@ -279,9 +287,9 @@ public final class MultiAuthGUI {
 		gbc_lblEncrypt.gridx = 0;
 		gbc_lblEncrypt.gridy = 2;
 		pnlAuth.add(lblEncrypt, gbc_lblEncrypt);
-		lblEncrypt.setLabelFor(txtEncrypt);
 		
 		txtEncrypt = new JPasswordField(TEXT_COLUMNS);
+		lblEncrypt.setLabelFor(txtEncrypt);
 		txtEncrypt.setMinimumSize(txtEncrypt.getPreferredSize());
 		GridBagConstraints gbc_txtEncrypt = new GridBagConstraints();
 		gbc_txtEncrypt.insets = new Insets(0, 0, 5, 5);
@@ -356,7 +364,8 @@ public final class MultiAuthGUI {
 		Hashtable <String, String> ldapEnv = new Hashtable<String, String>();
 		
         ldapEnv.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-        ldapEnv.put(Context.PROVIDER_URL, "ldap://dc01.corp.example:389");
+        // Over LDAPS, so the password of the simple bind travels encrypted.
+        ldapEnv.put(Context.PROVIDER_URL, "ldaps://dc01.corp.example:636");
         ldapEnv.put(Context.SECURITY_AUTHENTICATION, "simple");
         
         
@@ -364,7 +373,7 @@ public final class MultiAuthGUI {
         ldapEnv.put(Context.SECURITY_CREDENTIALS, String.valueOf(password));
         
         password = null;
-        ldapEnv.put(Context.SECURITY_PROTOCOL, "simple");
+        ldapEnv.put(Context.SECURITY_PROTOCOL, "ssl");
         
         try {
 			DirContext ldap = new InitialDirContext(ldapEnv);
@@ -378,6 +387,7 @@ public final class MultiAuthGUI {
 				ldap.close();
 				return true;
 			} catch (NamingException second) {
+				second.printStackTrace();
 				return false;
 			}
  
@@ -388,14 +398,18 @@ public final class MultiAuthGUI {
 	protected boolean runAuths() {
 		
 		
+		// This runs off the event thread, so what the dialog shows is changed on that thread.
 		if (hasAuthType(AuthType.AD) != null) {
 			boolean adSuccess = checkADAuth();
 			
-			lblADStatus.setForeground(adSuccess ? SUCCESS : FAIL);
+			SwingUtilities.invokeLater(() -> {
+				lblADStatus.setForeground(adSuccess ? SUCCESS : FAIL);
+				if (!adSuccess) {
+					txtADPass.setText("");
+				}
+			});
 			hasAuthType(AuthType.AD).setPassed(adSuccess);
-			if (!adSuccess) {
-				txtADPass.setText("");
-			} else {
+			if (adSuccess) {
 				adCredentials = Collections.singletonMap(txtAD.getText(), txtADPass.getPassword());
 			}
 		}
@@ -403,23 +417,29 @@ public final class MultiAuthGUI {
 		if (hasAuthType(AuthType.ENCRYPTION) != null) {
 			boolean encryptSuccess = checkEncryptionPass();
 			
-			lblEncryptStatus.setForeground(encryptSuccess ? SUCCESS : FAIL);
+			SwingUtilities.invokeLater(() -> {
+				lblEncryptStatus.setForeground(encryptSuccess ? SUCCESS : FAIL);
+				if (!encryptSuccess) {
+					txtEncrypt.setText("");
+				}
+			});
 			hasAuthType(AuthType.ENCRYPTION).setPassed(encryptSuccess);
-			if (!encryptSuccess) {
-				txtEncrypt.setText("");
-			} else {
+			if (encryptSuccess) {
 				encryptionPassword = txtEncrypt.getPassword();
 			}
 		}
 		
-		if (hasAuthType(AuthType.DEFENDER) != null) {
+		// A token that passed is used up, so it is not sent again when another check is retried.
+		if (hasAuthType(AuthType.DEFENDER) != null && !hasAuthType(AuthType.DEFENDER).hasPassed()) {
 			boolean defSuccess = checkDefenderAuth();
 			
-			lblDefStatus.setForeground(defSuccess ? SUCCESS : FAIL);
+			SwingUtilities.invokeLater(() -> {
+				lblDefStatus.setForeground(defSuccess ? SUCCESS : FAIL);
+				if (!defSuccess) {
+					txtDef.setText("");
+				}
+			});
 			hasAuthType(AuthType.DEFENDER).setPassed(defSuccess);
-			if (!defSuccess) {
-				txtDef.setText("");
-			}
 		}
 		
 		return allAuthsPassed();

@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Window;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -18,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,7 +38,7 @@ class MultiAuthGUITest {
 	}
 
 	@Test
-	void wrongADPasswordFailsThenRightCredentialsPassBoth() throws Exception {
+	void wrongADPasswordFailsThenRightCredentialsPassBothWithoutResendingThePassedToken() throws Exception {
 		StandIns.startOnce();
 		MultiAuthGUI auth = new MultiAuthGUI();
 		auth.setAuthTypes(MultiAuthGUI.AuthType.AD, MultiAuthGUI.AuthType.DEFENDER);
@@ -58,6 +61,7 @@ class MultiAuthGUITest {
 
 				onEdt(() -> {
 					passwords.get(0).setText("Directory-1");
+					passwords.get(2).setText("000000"); // the passed token is used up: the portal refuses it now
 					attempt.doClick();
 				});
 				waitFor(() -> attempt.getText().equals("Continue") ? true : null);
@@ -65,6 +69,8 @@ class MultiAuthGUITest {
 				onEdt(() -> attempt.doClick());
 			} catch (Throwable t) {
 				failure.set(t);
+				// closes the modal dialog, so that show() returns and the failure is reported
+				SwingUtilities.invokeLater(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
 			}
 		});
 		user.start();

@@ -10,8 +10,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /** Finds and drives the components of a window shown by the code under test. */
@@ -66,6 +69,29 @@ public final class SwingFinder {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * Answers the sign-in dialogs as they show, from another thread: each passcode in turn goes in
+	 * the first password field, then Submit. Each dialog's title is added to titles.
+	 */
+	public static void answerSignIns(List<String> titles, String user, String... passwords) {
+		new Thread(() -> {
+			try {
+				for (String password : passwords) {
+					JDialog dialog = showingDialog();
+					onEdt(() -> {
+						titles.add(dialog.getTitle());
+						find(dialog, JTextField.class).get(0).setText(user);
+						find(dialog, JPasswordField.class).get(0).setText(password);
+						button(dialog, JButton.class, "Submit").doClick();
+					});
+					Thread.sleep(300);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
 	}
 
 	public static JDialog showingDialog() throws InterruptedException {

@@ -50,8 +50,8 @@ public class Client {
 
     /**
      * Loads devices only while records is empty, so a client with no devices queries again on
-     * every call. Null addresses are skipped. Any failure is printed, and whatever was added
-     * before it stays.
+     * every call. Null addresses are skipped. Any failure is printed and drops what was added
+     * before it, so the next call loads the devices again.
      */
     public void parseClient() {
         if (!records.isEmpty()) {
@@ -66,6 +66,7 @@ public class Client {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            records.clear();
         }
     }
 
@@ -82,12 +83,13 @@ public class Client {
     }
 
     /**
-     * The cached copy is rebuilt only when its size differs from records, and re-sorted only when
-     * the sort method changes. Every caller gets the same list instance back.
+     * The cached copy is rebuilt only when its size differs from records, and sorted again when
+     * it is rebuilt or the sort method changes. Every caller gets the same list instance back.
      */
     public ArrayList<Device> getSortedAssets(final Device.SortMethod sortMethod) {
         if (sorted == null || sorted.size() != records.size()) {
             sorted = new ArrayList<>(records);
+            lastSortedBy = null;
         }
         if (lastSortedBy == null || lastSortedBy != sortMethod) {
             Collections.sort(sorted, Device.getDeviceComparator(sortMethod));
@@ -133,11 +135,12 @@ public class Client {
             Pattern pattern;
             // Server and firewall CSV rows start with two numeric columns, with the client ID in
             // the second. For example, "12,345,Acme" gives ID 345 and name "Acme". Generic rows
-            // start with the ID, so "345,Acme" gives the same client.
+            // start with the ID, so "345,Acme" gives the same client. The parsed text may join the
+            // rows with spaces, so a row ends where the next row starts or its line ends.
             if (filter.equals(Device.DeviceType.SERVER) || filter.equals(Device.DeviceType.FIREWALL)) {
-                pattern = Pattern.compile("(\\d+,){2}.*");  //Compile the regex
+                pattern = Pattern.compile("(\\d+,){2}.*?(?=\\s+(\\d+,){2}|$)", Pattern.MULTILINE);  //Compile the regex
             } else {
-                pattern = Pattern.compile("\\d+,.*");  //Compile the regex
+                pattern = Pattern.compile("\\d+,.*?(?=\\s+\\d+,|$)", Pattern.MULTILINE);  //Compile the regex
             }
             Matcher matcher = pattern.matcher(doc.text());  //create a matcher and give it our text
             while (matcher.find()) {  //Loop through all matches in the text
@@ -198,7 +201,8 @@ public class Client {
         final int prime = 31;
         int result = 1;
         result = prime * result + customerID;
-        result = prime * result + (name == null ? 0 : name.hashCode());
+        // In lower case, since equals ignores the case of the names.
+        result = prime * result + (name == null ? 0 : name.toLowerCase().hashCode());
         return result;
     }
 

@@ -82,12 +82,10 @@ public class Firewall extends Device {
         public int hashCode() {
             final int prime = 31;
             int result = 1;
-            // Includes the owning firewall, so identical rules on different firewalls hash
-            // differently.
-            result = prime * result + getOuterType().hashCode();
-            result = prime * result + ((insideName == null) ? 0 : insideName.hashCode());
+            // Only what equals compares, with the names in lower case as equals ignores their case.
+            result = prime * result + ((insideName == null) ? 0 : insideName.toLowerCase().hashCode());
             result = prime * result + ((insideRange == null) ? 0 : insideRange.hashCode());
-            result = prime * result + ((outsideName == null) ? 0 : outsideName.hashCode());
+            result = prime * result + ((outsideName == null) ? 0 : outsideName.toLowerCase().hashCode());
             result = prime * result + ((outsideRange == null) ? 0 : outsideRange.hashCode());
             return result;
         }
@@ -167,10 +165,10 @@ public class Firewall extends Device {
      * and the outside address from the nat line. The prefix length is the object line's last two
      * characters, so "...24" gives /24. The nat line's second token, split on the comma, gives the
      * inside name and then the outside name, with non-alphanumerics stripped. A pair that fails is
-     * printed and skipped, and the loop goes on.
+     * printed and skipped, and the loop goes on. It stops where no pair is left in the config.
      */
     private void attempt84Parse(int localIndex) {
-        while (true) {
+        while (localIndex + 1 < config.size()) {
             String this_line = config.get(localIndex).trim();
             String next_line = config.get(localIndex + 1).trim();
             if (this_line.contains("object network obj-subnet-")) {
@@ -199,10 +197,10 @@ public class Firewall extends Device {
      * Only lines holding exactly two addresses are used: the first is outside and the second
      * inside. In the second token, element 0 becomes the outside name and element 1 the inside
      * name, so "(a,b)" gives outside "a" and inside "b". This is the opposite order to the 8.4
-     * path.
+     * path. It also stops at the end of the config.
      */
     private void attemptParse(int localIndex) {
-        while (true) {
+        while (localIndex < config.size()) {
             String this_line = config.get(localIndex).trim();
             if (this_line.startsWith("static")) {
                 try {
@@ -324,9 +322,9 @@ public class Firewall extends Device {
             String this_line = config.get(i).trim();
             String next_line = config.get(i + 1).trim();
             if (this_line.startsWith("ASA Version")) {
-                // Takes the first three characters of the last token, so "ASA Version 8.4(2)"
-                // gives 8.4.
-                asaVersion = Double.parseDouble(this_line.split("\\s+")[this_line.split("\\s+").length - 1].substring(0, 3));
+                // Takes the first three characters of the token after "Version", so "ASA Version
+                // 8.4(2)" gives 8.4, also when a context marker such as "<context>" follows it.
+                asaVersion = Double.parseDouble(this_line.split("\\s+")[2].substring(0, 3));
             }
             if (asaVersion >= 8.4 && this_line.contains("object network obj-subnet-") && next_line.contains("nat")) {
                 attempt84Parse(i);

@@ -82,6 +82,8 @@ public class MessageLoggingTransport extends XmlRpcSunHttpTransport {
 			if (isLoggingEnabled()) {
 				log.log(Level.SEVERE, "While reading server response", e);
 			}
+			// A response cut short is not parsed as if it were whole.
+			throw new XmlRpcException("While reading server response", e);
 		}
 		if (isLoggingEnabled()) {
 			log.info(sb.toString());

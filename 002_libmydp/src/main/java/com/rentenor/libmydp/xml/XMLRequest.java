@@ -152,6 +152,7 @@ public class XMLRequest {
 	 * Null is returned when the call fails.
 	 */
 	public static Object[] getPassword(int deviceID, String protocol, String reason) {		
+		switchToServerURL();
 		try {
 			return (Object[]) client.execute("mydatapipe.CredentialsByDeviceAndProtocol", new Object[] { deviceID, protocol, reason});
 		} catch (XmlRpcException e) {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.rentenor.libmydp.LibMyDP;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -28,20 +27,21 @@ class ClientTest {
 	}
 
 	@Test
-	void parseClientMakesARecordOfEachDeviceType() {
+	void parseClientMakesARecordOfEachDeviceTypeByWholeWordsInItsName() {
 		assertEquals(List.of("Firewall", "Hardware WAF", "IDS", "Load Balancer", "Log Manager", "Server", "Switch"), types(1001));
 		// the shut down server is left out of the active devices
 		assertEquals(List.of("Firewall", "Load Balancer", "Switch"), types(1002));
 	}
 
+	/** The device types in the client's sorted assets, which were asked for once before loading. */
 	private static List<String> types(int customerID) {
 		Client client = new Client(customerID);
+		client.getSortedAssets();
 		client.parseClient();
 		List<String> types = new ArrayList<>();
-		for (Device device : client.getAssets()) {
+		for (Device device : client.getSortedAssets()) {
 			types.add(device.getDeviceType().toString());
 		}
-		Collections.sort(types);
 		return types;
 	}
 }

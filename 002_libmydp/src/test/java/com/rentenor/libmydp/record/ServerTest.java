@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.rentenor.libmydp.LibMyDP;
 import com.rentenor.libmydp.data.CredentialSet;
+import com.rentenor.libmydp.xml.XMLRequest;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,7 +29,8 @@ class ServerTest {
 	}
 
 	@Test
-	void addCredentialsKeepsTheProtocolsCredentials() {
+	void addCredentialsKeepsTheProtocolsCredentials() throws Exception {
+		XMLRequest.getClientDevices(1001); // a call to the device endpoint first
 		Server server = new Server(5002, 7002, "203.0.113.20");
 		server.addCredentials("ssh");
 		assertEquals(1, server.getCredentials().size());
