@@ -64,9 +64,10 @@ public class FixedStack<E> extends Stack<E>
         }
         else if(this.recyclingStack)
         {
-            // Removing the bottom element shifts every later index down by one, hence index-1.
+            // Removing the bottom element shifts every later index down by one, hence index-1; an
+            // element for the bottom takes the place of the one removed.
             super.remove(0);
-            super.add(index-1, element);
+            super.add(Math.max(index-1, 0), element);
         }
         return;
     }
@@ -100,7 +101,8 @@ public class FixedStack<E> extends Stack<E>
         final int vectorSize = this.size;
         for(final E item:c)
         {
-            add(index, item);
+            // Each item goes after the ones added before it, so the collection keeps its order.
+            add(index + this.size - vectorSize, item);
         }
         if(this.size != vectorSize)
         {

@@ -52,7 +52,12 @@ public class TimedTask<V> extends FutureTask<V> {
 	 @Override
 	    public V get(long timeout, TimeUnit unit) 
 	    		throws InterruptedException, ExecutionException, TimeoutException {
-	        startInternal();
+	        // The task runs on the executor, so this wait can time out; the executor's thread ends
+	        // once the task is done.
+	        if (!executor.isShutdown()) {
+	            executor.execute(this);
+	            executor.shutdown();
+	        }
 	        return super.get(timeout, unit);
 	    }
 	 

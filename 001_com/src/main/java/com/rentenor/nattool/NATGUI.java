@@ -79,6 +79,8 @@ public class NATGUI extends JFrame {
 	private JPanel panel;
 	private JMenu mnDeveloper;
 	private JCheckBoxMenuItem chbxShowRes;
+	/** Set while a fetch of firewalls runs, on the event thread only. */
+	private boolean fetching = false;
 	
 	/**
 	 * Authentication runs before any window is built: a cookie that fails to load, or is rejected,
@@ -280,13 +282,14 @@ public class NATGUI extends JFrame {
 						lstCustomer.addListSelectionListener(new ListSelectionListener() {
 							public void valueChanged(ListSelectionEvent e) {
 								// An empty selection disables Get, so the worker never reads a
-								// null client. The customer text keeps its last value.
+								// null client. The customer text keeps its last value. While a
+								// fetch runs, Get stays disabled.
 								if(lstCustomer.isSelectionEmpty()){
 									btnGet.setEnabled(false);
 								}else{
 									Client client = (Client) lstCustomer.getSelectedValue();
 									txtCustomer.setText(client.getName() + " [" + client.getID() + "]");
-									btnGet.setEnabled(true);
+									btnGet.setEnabled(!fetching);
 									// Moving the caret to 0 keeps the start of a long name visible
 									// in the narrow field.
 									txtCustomer.getCaret().setDot(0);
@@ -389,37 +392,45 @@ public class NATGUI extends JFrame {
 						btnGet.addActionListener(new ActionListener() {
 							public void actionPerformed(ActionEvent arg0) {
 									// Clearing first keeps firewalls from a previous client from
-									// piling up. Disabling Get prevents a second fetch from
-									// running alongside this one.
+									// piling up. Disabling Get, also while another client is
+									// selected, prevents a second fetch from running alongside
+									// this one.
 									firewallModel.clear();
 									btnGet.setEnabled(false);
+									fetching = true;
 									txtOutput.setText("");
+									// The client is read and the bar set here, on the event thread;
+									// the worker hands its changes of the bar and list back to it.
+									final Client client = (Client) lstCustomer.getSelectedValue();
+									prgBar.setIndeterminate(true);
+									prgBar.setString("Parsing client...");
 								SwingWorker<Void, Void> w = new SwingWorker<Void, Void>(){
 									protected Void doInBackground() throws Exception {
-											Client client = (Client) lstCustomer.getSelectedValue();
-											prgBar.setIndeterminate(true);
-											prgBar.setString("Parsing client...");
 											client.parseClient();
 											// The bar is indeterminate while the client is parsed,
 											// then counts firewalls. A client with no firewalls
 											// gives a maximum of 0 and skips the loop.
 											Collection<Firewall> firewallCollection = Device.ofType(client.getAssets(), Firewall.class);
-											prgBar.setIndeterminate(false);
-											prgBar.setMaximum(firewallCollection.size());
+											EventQueue.invokeLater(() -> {
+												prgBar.setIndeterminate(false);
+												prgBar.setMaximum(firewallCollection.size());
+											});
 											
 											ArrayList<Firewall> firewalls = new ArrayList<Firewall>(firewallCollection);
 											
 											for (Firewall firewall : firewalls) {
 												// Positions are 1-based, so the second of three
 												// firewalls reads "Parsing firewall 2 of 3...".
-												prgBar.setValue(firewalls.indexOf(firewall) + 1);
-												prgBar.setString("Parsing firewall " + (firewalls.indexOf(firewall) + 1) + " of " + firewallCollection.size() + "...");
+												EventQueue.invokeLater(() -> {
+													prgBar.setValue(firewalls.indexOf(firewall) + 1);
+													prgBar.setString("Parsing firewall " + (firewalls.indexOf(firewall) + 1) + " of " + firewallCollection.size() + "...");
+												});
 												try {
 													firewall.parseDevice();
 												}catch (Exception e) {
 													e.printStackTrace();
 												}
-												firewallModel.addElement(firewall);
+												EventQueue.invokeLater(() -> firewallModel.addElement(firewall));
 											}
 									
 											return null;
@@ -428,9 +439,17 @@ public class NATGUI extends JFrame {
 									@Override
 									protected void done() {
 										// done() runs even when doInBackground throws, so Get is
-										// always re-enabled and the bar reset.
+										// always re-enabled and the bar reset. A failed fetch says
+										// so instead of Done.
+										fetching = false;
 										btnGet.setEnabled(true);
-										prgBar.setString("Done!");
+										try {
+											get();
+											prgBar.setString("Done!");
+										}catch (Exception e) {
+											e.printStackTrace();
+											prgBar.setString("Failed!");
+										}
 										prgBar.setIndeterminate(false);
 										prgBar.setValue(0);
 										super.done();

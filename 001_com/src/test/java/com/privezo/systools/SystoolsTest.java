@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,13 +33,20 @@ class SystoolsTest {
 		for (String expected : new String[] {"c", "b", "a", null}) {
 			assertEquals(expected, stack.pop());
 		}
+		stack.addAll(0, List.of("x", "y"));
+		assertEquals(List.of("x", "y"), List.copyOf(stack));
 	}
 
 	@Test
-	void timedTaskKeepsItsValue() {
+	void timedTaskKeepsItsValueAndTimesOut() {
 		TimedTask<Integer> task = new TimedTask<>(() -> 42);
 		assertEquals(42, task.start());
 		assertEquals(42, task.getReturnedValue());
+		TimedTask<Integer> slow = new TimedTask<>(() -> {
+			Thread.sleep(1000);
+			return 1;
+		});
+		assertThrows(TimeoutException.class, () -> slow.get(50, TimeUnit.MILLISECONDS));
 	}
 
 	@Test

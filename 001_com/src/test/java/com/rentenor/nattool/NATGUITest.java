@@ -6,6 +6,7 @@ import static com.rentenor.libmydp.SwingFinder.find;
 import static com.rentenor.libmydp.SwingFinder.onEdt;
 import static com.rentenor.libmydp.SwingFinder.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.privezo.systools.Clippy;
 import com.rentenor.libmydp.LibMyDP;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTextArea;
@@ -36,6 +38,23 @@ class NATGUITest {
 		NATGUI.main(new String[0]);
 		onEdt(() -> {});
 		assertEquals(before, Arrays.stream(Frame.getFrames()).filter(Frame::isDisplayable).toList());
+	}
+
+	@Test
+	void getStaysOffWhileAFetchRunsAlsoWhenAnotherClientIsSelected() throws Exception {
+		StandIns.startOnce();
+		LibMyDP.Auth.authenticate("jdoe", "123456".toCharArray());
+		NATGUI gui = onEdt(() -> new NATGUI(new String[0]));
+		JXList clients = find(gui, JXList.class).get(0);
+		JButton get = button(gui, JButton.class, "Get Firewalls");
+		assertFalse(onEdt(() -> {
+			clients.setSelectedIndex(0);
+			get.doClick();
+			clients.setSelectedIndex(1);
+			return get.isEnabled();
+		}));
+		waitFor(() -> get.isEnabled() ? true : null);
+		assertEquals(1, find(gui, JXList.class).get(1).getElementCount());
 	}
 
 	@Test

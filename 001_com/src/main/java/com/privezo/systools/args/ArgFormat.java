@@ -138,6 +138,8 @@ public class ArgFormat {
 					} else {
 						// If a length is set, then use it
 						int lastDefIndex = argPosition + ((MultiPartArg) matchedArg).getLastDefinitionOffset() + 1;
+						if (lastDefIndex > args.length)
+							throw new ArgumentException("The following args have too few definitions: ", matchedArg);
 						// Add all of the definition args after this one to the processed args
 						processed.add(
 							new ProcessedArg(

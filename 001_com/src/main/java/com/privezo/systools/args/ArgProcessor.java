@@ -36,9 +36,9 @@ public abstract class ArgProcessor {
 			throw new com.privezo.systools.exceptions.NullArgFormatException();
 	    }
 		try {
-			// isValid returns null for an unknown or misplaced argument, and that null is passed
-			// straight to processArgs, which must handle it.
+			// isValid returns null for an unknown or misplaced argument, which goes to onInvalid.
 			List<ProcessedArg> valid = getArgFormat().isValid(args);
+			if (valid == null) throw new ArgumentException("An argument is unknown or misplaced");
 			processArgs(valid);
 		} catch (ArgumentException ae) {
 			// Missing mandatory args and misplaced MultiPartArgs go to onInvalid instead of

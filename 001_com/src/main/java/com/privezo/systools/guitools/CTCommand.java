@@ -29,9 +29,9 @@ public final class CTCommand {
 	public static CTCommand parseCommand (final String statement) {
 		final LinkedList<CTElement> elements = new LinkedList<CTElement>();
 
-		// Splits on runs of whitespace, so repeated spaces or tabs never yield extra elements; a
-		// null statement throws here.
-		final String[] explodedCmd = statement.split ("\\s+");
+		// Trimmed, then split on runs of whitespace, so leading, repeated or trailing spaces and tabs
+		// never yield extra elements; a null statement throws here.
+		final String[] explodedCmd = statement.trim ().split ("\\s+");
 
 		final String command = explodedCmd[0].trim ();
 		elements.add (new CTElement (command, 0));

@@ -200,25 +200,27 @@ public final class DisplayEnvironment
             }
 
             // Only the first nonzero inset is subtracted, checked in the order bottom, left,
-            // right, top. A width deduction in a horizontal layout stays in the running total for
-            // later displays.
+            // right, top. It is taken from this display's dimension alone, so the running total
+            // for later displays keeps their full sizes.
             Insets check = Toolkit.getDefaultToolkit().getScreenInsets(device.getDefaultConfiguration());
+            int width = totalWidth;
+            int height = totalHeight;
 
             if (check.bottom > 0)
             {
-                totalHeight -= check.bottom;
+                height -= check.bottom;
             } else if (check.left > 0)
             {
-                totalWidth -= check.left;
+                width -= check.left;
             } else if (check.right > 0)
             {
-                totalWidth -= check.right;
+                width -= check.right;
             } else if (check.top > 0)
             {
-                totalHeight -= check.top;
+                height -= check.top;
             }
 
-            dimensions[index] = new Dimension(totalWidth, totalHeight);
+            dimensions[index] = new Dimension(width, height);
         }
         
         sortCorners();
@@ -477,7 +479,7 @@ public final class DisplayEnvironment
 
     /**
      * Returns the first display, in device order, whose bounds cover at least half of the window's
-     * width. Height is not checked. Returns -1 if none matches.
+     * width and half of its height. Returns -1 if none matches.
      */
     public static <W extends Window> int getParentDisplay(W window)
     {
@@ -492,7 +494,7 @@ public final class DisplayEnvironment
             Rectangle d = device.getDefaultConfiguration().getBounds();
             Rectangle i = d.intersection(windowBounds);
             
-            if (i.getWidth() >= windowBounds.getWidth() / 2)
+            if (i.getWidth() >= windowBounds.getWidth() / 2 && i.getHeight() >= windowBounds.getHeight() / 2)
                 return index;
         }
         

@@ -121,12 +121,18 @@ public abstract class ExternalConsole{
 			StringBuffer text = new StringBuffer(console.txtConsole.getText());
 			
 			// The first draw prints the bar and remembers where the last '[' and ']' are. Later
-			// draws rewrite that range, as long as the pane text still holds any '['.
+			// draws rewrite that range, as long as the pane text still holds any '['. Printed
+			// text reaches the pane later on the event thread, so a range not found yet is looked
+			// up on the next draw.
 			if(!text.toString().contains("[")){
 				System.out.println(toString());
 				this.startIndex = txtConsole.getText().lastIndexOf('[');
 				this.endIndex = txtConsole.getText().lastIndexOf(']');
 			}else{
+				if(startIndex < 0){
+					this.startIndex = text.lastIndexOf("[");
+					this.endIndex = text.lastIndexOf("]");
+				}
 				// Replaces the range recorded on the first draw, from '[' through ']' inclusive,
 				// with the redrawn bar.
 				text.replace(startIndex, endIndex+1, toString());
@@ -167,7 +173,7 @@ public abstract class ExternalConsole{
 	private JPanel pnlFields;
 	private JPasswordField pswdField;
 	
-	private char[] password = null;
+	private volatile char[] password = null;
 	
 	private final boolean caseSensitive = true;
 	
@@ -215,6 +221,8 @@ public abstract class ExternalConsole{
 	 * Create the frame.
 	 */
 	public ExternalConsole(final String title){
+		// Once the backlog is full, each new entry drops the oldest.
+		backlog.setRecyclingStack(true);
 		// Builds the window on the event thread and blocks until it is done, so the fields exist
 		// when the constructor returns. Calling this from the event thread makes invokeAndWait
 		// throw an Error.
@@ -681,10 +689,10 @@ public abstract class ExternalConsole{
 	
 	//scrolls up the list of previously entered commands
 	private final void scrollUp(){
-		// Because the seed "" sits at index 0 and the text must be non-empty, a match is never at
+		// Because the seed "" sits at index 0 and the trimmed text must be non-empty, a match is never at
 		// index 0, so index-1 is at least 0. A known entry steps to the older entry below it;
 		// anything else jumps to the most recent command.
-		if(processedCommands.indexOf(txtField.getText().trim()) >= 0 && !txtField.getText().isEmpty()){
+		if(processedCommands.indexOf(txtField.getText().trim()) >= 0 && !txtField.getText().trim().isEmpty()){
 			txtField.setText(processedCommands.get(processedCommands.indexOf(txtField.getText().trim()) - 1));
 		}else{
 			txtField.setText(processedCommands.peek());
@@ -938,6 +946,8 @@ public abstract class ExternalConsole{
 
 	//will wait in a loop until the password has been filled with something
 	public final void waitForPassword(){
+		// Each wait is for a new password, not the one an earlier wait got.
+		password = null;
 		startObfuscation();
 		// Polls every 1 ms until sendAndClearPassword stores the field contents.
 		while(password == null){

@@ -24,6 +24,9 @@ public class Invisidow extends JFrame{
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		setAlwaysOnTop(true);
 		setVisible(true);
+		setContentPane(panel);
+		// Like the constructor below, this never returns: runnable is called again and again.
+		runLoop(runnable);
 	}
 	public Invisidow(final Runnable runnable){
 		setSize(Toolkit.getDefaultToolkit().getScreenSize());

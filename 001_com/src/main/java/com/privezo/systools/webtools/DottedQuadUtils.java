@@ -1,6 +1,5 @@
 package com.privezo.systools.webtools;
 
-import com.privezo.systools.NumUtils;
 import com.privezo.systools.exceptions.DottedQuadParsingException;
 import com.privezo.systools.exceptions.DottedQuadSyntaxException;
 
@@ -102,8 +101,8 @@ public class DottedQuadUtils {
             cidr = Integer.parseInt(parts[1].trim());
             range = new IPRange(ip, cidr);
             return range;
-        } catch (DottedQuadSyntaxException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
-            // Not valid data
+        } catch (DottedQuadSyntaxException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+            // Not valid data, such as a prefix above 32 that SubnetUtils rejects
             return null;
         }
 
@@ -117,7 +116,7 @@ public class DottedQuadUtils {
             final SubnetMask mask = masksInString(rangeString, false)[0];
             range = new IPRange(ip, mask);
             return range;
-        } catch (final DottedQuadSyntaxException | ArrayIndexOutOfBoundsException e) {
+        } catch (final DottedQuadSyntaxException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             return null;
         }
     }
@@ -134,11 +133,10 @@ public class DottedQuadUtils {
 
         final ArrayList<IPAddress> collection = new ArrayList<>();
 
-        // Only the last octet is stepped, and the first three octets always come from low.
-        final int[] range = NumUtils.createRange(low.getOctets()[3], high.getOctets()[3]);
-        for (final int lastOctet : range) {
-            final String ip = new StringBuilder().append(low.getOctets()[0]).append(".").append(low.getOctets()[1])
-                                                 .append(".").append(low.getOctets()[2]).append(".").append(lastOctet)
+        // Every address from low to high is stepped, across the octet boundaries too.
+        for (long value = low.asLong(); value <= high.asLong(); value++) {
+            final String ip = new StringBuilder().append(value >> 24).append(".").append((value >> 16) & 255)
+                                                 .append(".").append((value >> 8) & 255).append(".").append(value & 255)
                                                  .toString();
             try {
                 collection.add(new IPAddress(ip));

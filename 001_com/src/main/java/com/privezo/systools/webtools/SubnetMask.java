@@ -17,7 +17,7 @@ public class SubnetMask extends DottedQuad {
         // These are the only values an octet of a contiguous mask can take.
         final int[] possibleValues = new int[] { 255, 254, 252, 248, 240, 224, 192, 128, 0 };
 
-        // Only 255.255.x.0 and 255.255.255.x pass, so only prefixes /16 to /32 are accepted.
+        // 255.255.x.0 and 255.255.255.x give the prefixes /16 to /32.
         if ((octets[0] == 255) && (octets[1] == 255)) {
             if ((octets[2] == 255)) {
                 for (final int value : possibleValues) {
@@ -38,6 +38,14 @@ public class SubnetMask extends DottedQuad {
             }
 
             return false;
+        }
+
+        // 255.x.0.0 and x.0.0.0 give the shorter prefixes, /0 to /16, such as 255.0.0.0 for /8.
+        for (final int value : possibleValues) {
+            if ((((octets[0] == 255) && (value == octets[1])) || ((value == octets[0]) && (octets[1] == 0)))
+                && (octets[2] == 0) && (octets[3] == 0)) {
+                return true;
+            }
         }
 
         return false;

@@ -14,13 +14,14 @@ class ArgsTest {
 	private final List<ProcessedArg> processed = new ArrayList<>();
 	private ArgumentException invalid;
 
-	private void process(String... args) throws Exception {
+	/** Processes the args against "-v" at 0 and a mandatory "-file" at 0 or 1 with fileValues values (-1: any). */
+	private void process(int fileValues, String... args) throws Exception {
 		new ArgProcessor(args) {
 			@Override
 			protected ArgFormat getArgFormat() {
 				try {
 					return new ArgFormat().addArguments(new PositionalArg(Argument.ArgType.FLAG, "v", false, 0),
-							new MultiPartArg("file", true, 0, 1, -1));
+							new MultiPartArg("file", true, 0, 1, fileValues));
 				} catch (Exception e) {
 					return null;
 				}
@@ -40,7 +41,7 @@ class ArgsTest {
 
 	@Test
 	void validLineGivesTheFlagAndTheDefinition() throws Exception {
-		process("-v", "-file", "a.txt", "b.txt");
+		process(-1, "-v", "-file", "a.txt", "b.txt");
 		assertEquals(2, processed.size());
 		assertEquals(Argument.ArgType.FLAG, processed.get(0).getArgType());
 		assertEquals("file", processed.get(1).getName());
@@ -48,8 +49,13 @@ class ArgsTest {
 	}
 
 	@Test
-	void missingMandatoryArgReachesOnInvalid() throws Exception {
-		process("-v");
+	void missingUnknownAndShortArgsReachOnInvalid() throws Exception {
+		process(-1, "-v");
 		assertEquals("file", invalid.getArgsListStr());
+		process(-1, "-x", "-file", "a.txt");
+		assertEquals("An argument is unknown or misplaced", invalid.getMessage());
+		process(3, "-file", "a.txt", "b.txt");
+		assertEquals("file", invalid.getArgsListStr());
+		assertEquals(List.of(), processed);
 	}
 }

@@ -17,5 +17,6 @@ class CTCommandTest {
 		assertEquals("force", cmd.getFlags().get(0).getName());
 		assertTrue(cmd.hasFlag("force") && cmd.hasArg("a.txt"));
 		assertEquals("copy a.txt /force b.txt", cmd.toString());
+		assertEquals("copy", CTCommand.parseCommand(" \tcopy a.txt").getCommand().getName());
 	}
 }

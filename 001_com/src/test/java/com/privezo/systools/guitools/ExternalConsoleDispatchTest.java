@@ -4,6 +4,8 @@ import static com.rentenor.libmydp.SwingFinder.find;
 import static com.rentenor.libmydp.SwingFinder.onEdt;
 import static com.rentenor.libmydp.SwingFinder.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
@@ -12,7 +14,9 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -43,13 +47,7 @@ class ExternalConsoleDispatchTest {
 				return new ValidCommandFactory().setMinArgs(1).setMaxArgs(1).setFlagsAllowed(false);
 			}
 		});
-		Frame frame = null;
-		for (Frame f : Frame.getFrames()) {
-			if ("Dispatch".equals(f.getTitle())) {
-				frame = f;
-			}
-		}
-		JTextField field = find(frame, JTextField.class).get(0);
+		JTextField field = find(frame("Dispatch"), JTextField.class).get(0);
 		waitFor(() -> field.isFocusOwner() ? field : null);
 		for (String line : new String[] {"greet world", "greet /loud"}) {
 			onEdt(() -> {
@@ -60,5 +58,49 @@ class ExternalConsoleDispatchTest {
 		}
 		onEdt(() -> {});
 		assertEquals(List.of("greet world", "greet /loud"), List.copyOf(console.getBacklogCopy()));
+	}
+
+	private static Frame frame(String title) {
+		for (Frame f : Frame.getFrames()) {
+			if (title.equals(f.getTitle())) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void progressBarIsRedrawnInPlaceWhileTheStreamsAreRedirected() throws Exception {
+		ExternalConsole console = new ExternalConsole("Bar") {};
+		console.redirectAllSystemStreams();
+		try {
+			ExternalConsole.ProgressBar bar = console.new ProgressBar(console);
+			bar.setMaxProgress(4);
+			bar.drawBar();
+			onEdt(() -> {});
+			bar.setProgress(2);
+			bar.drawBar();
+		} finally {
+			console.dropSystemStreams();
+		}
+		assertEquals("[##  ]", find(frame("Bar"), JTextPane.class).get(0).getText().trim());
+	}
+
+	@Test
+	void eachPasswordWaitWaitsForANewPassword() throws Exception {
+		ExternalConsole console = new ExternalConsole("Password") {};
+		JPasswordField field = find(frame("Password"), JPasswordField.class).get(0);
+		for (int i = 0; i < 2; i++) {
+			Thread wait = new Thread(console::waitForPassword);
+			wait.start();
+			wait.join(300);
+			assertTrue(wait.isAlive());
+			onEdt(() -> {
+				field.setText("secret");
+				field.getKeyListeners()[0].keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			});
+			wait.join(10000);
+			assertFalse(wait.isAlive());
+		}
 	}
 }

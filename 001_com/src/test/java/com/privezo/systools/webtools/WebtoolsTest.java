@@ -1,6 +1,9 @@
 package com.privezo.systools.webtools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.privezo.systools.exceptions.DottedQuadParsingException;
 
 import java.util.Arrays;
 
@@ -13,6 +16,15 @@ class WebtoolsTest {
 		assertEquals("10.1.1.0/24", DottedQuadUtils.parseRange("10.1.1.0/24").getInfo().getCidrSignature());
 		assertEquals("198.51.100.16/28", DottedQuadUtils.parseRange("198.51.100.16 255.255.255.240").getInfo().getCidrSignature());
 		assertEquals(28, new SubnetMask("255.255.255.240").getCIDR());
+		assertEquals("10.0.0.0/8", DottedQuadUtils.parseRange("10.0.0.0 255.0.0.0").getInfo().getCidrSignature());
+		assertEquals("172.16.0.0/12", DottedQuadUtils.parseRange("172.16.0.0/12").getInfo().getCidrSignature());
+		assertThrows(DottedQuadParsingException.class, () -> DottedQuadUtils.parseRange("10.0.0.0/33"));
+	}
+
+	@Test
+	void addressesBetweenCrossOctetBoundaries() throws Exception {
+		assertEquals("[10.0.0.254, 10.0.0.255, 10.0.1.0, 10.0.1.1]",
+				Arrays.toString(DottedQuadUtils.getIPAddrsBetween(new IPAddress("10.0.1.1"), new IPAddress("10.0.0.254"))));
 	}
 
 	@Test
