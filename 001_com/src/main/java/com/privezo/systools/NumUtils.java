@@ -140,14 +140,15 @@ public class NumUtils
 
     /**
      * The sign is read from the text, so any Number works. Commas are counted from the right end
-     * of the whole toString text, for example 1234567L gives "1,234,567".
+     * of the integer part, for example 1234567L gives "1,234,567" and 1234.5 gives "1,234.5".
      */
     public static String getSeparated(final Number number)
     {
         final StringBuilder seperated = new StringBuilder(new StringBuilder().append(number).toString());
         final boolean negative = seperated.charAt(0) == '-';
         if (negative) seperated.deleteCharAt(0);
-        for (int i = seperated.length() - 3; i > 0; i -= 3)
+        final int point = seperated.indexOf(".");
+        for (int i = (point < 0 ? seperated.length() : point) - 3; i > 0; i -= 3)
             seperated.insert(i, ',');
         return negative ? "-" + seperated.toString() : seperated.toString();
     }
@@ -199,9 +200,11 @@ public class NumUtils
         final int e = old.indexOf('E');
         if (e == -1) return old;
         // The exponent after 'E' sets the length of the DecimalFormat pattern. For example,
-        // "1.0E10" gives 10.
+        // "1.0E10" gives 10. A negative one, as in "1.5E-4", gives enough fraction digits for the
+        // exponent and the digits before the 'E'.
         final int eLen = getInteger(old.substring(e + 1));
-        final NumberFormat formatter = new DecimalFormat(StringUtils.appendMultiple("", "#", eLen));
+        final NumberFormat formatter = new DecimalFormat(eLen < 0 ? "0." + StringUtils.appendMultiple("", "#", e - eLen)
+                : StringUtils.appendMultiple("", "#", eLen));
         return formatter.format(number);
     }
 

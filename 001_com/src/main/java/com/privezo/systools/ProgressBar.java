@@ -22,7 +22,7 @@ public class ProgressBar
     private int nextFrame = 0;
     private long indeterminateDelay = 150;
     private Thread indeterminateThread;
-    private boolean indeterminateShouldRun = true;
+    private volatile boolean indeterminateShouldRun = true;
 
     
     public ProgressBar(final int maxValue, final int totalBars)
@@ -70,10 +70,11 @@ public class ProgressBar
         // Frames hold '#', '[', ']' and spaces, and are recolored on every render so the setters
         // apply without rebuilding. The replacements run in order, so a custom char equal to a
         // later placeholder gets rewritten again.
-        frame = frame.replaceAll("#", "" + this.progressChar);
-        frame = frame.replaceAll("\\[", "" + this.leftBoundary);
-        frame = frame.replaceAll("\\]", "" + this.rightBoundary);
-        frame = frame.replaceAll(" ", "" + this.blankChar);
+        // Plain char replacements, so a '$' or '\\' is taken as it is.
+        frame = frame.replace('#', this.progressChar);
+        frame = frame.replace('[', this.leftBoundary);
+        frame = frame.replace(']', this.rightBoundary);
+        frame = frame.replace(' ', this.blankChar);
         return frame;
     }
 

@@ -133,8 +133,9 @@ public class Version implements Comparable<Object> {
 	 * @throws IOException 
 	 */
 	public Version getLatestVersion(URL updateURL) throws IOException {
-		BufferedReader in = new BufferedReader(
-		        new InputStreamReader(updateURL.openStream()));
+		// The reader, and the stream under it, are closed also when reading fails.
+		try (BufferedReader in = new BufferedReader(
+		        new InputStreamReader(updateURL.openStream()))) {
 		 String inputLine;
 		 Version value = null;
 		 // Only the first parsable line counts. Unparsable lines are skipped, each printing a
@@ -143,8 +144,8 @@ public class Version implements Comparable<Object> {
 			 value = strToVersion(inputLine);
 			 if (value != null) break;
 		 }
-		 in.close();
 		 return value;
+		}
 	}
 	
 	@Override

@@ -70,6 +70,9 @@ class SystoolsTest {
 	void numbersAreSeparatedAndGivenOrdinals() {
 		assertEquals("-1,234,567", NumUtils.getSeparated(-1234567L));
 		assertEquals("123", NumUtils.getSeparated(123));
+		assertEquals("-1,234.5", NumUtils.getSeparated(-1234.5));
+		assertEquals("0.00015", NumUtils.sciNotationToExp(1.5E-4));
+		assertEquals("12340000000", NumUtils.sciNotationToExp(1.234E10));
 		assertEquals("1,234,567", IntegerUtils.getSeparated(1234567));
 		assertEquals("1st 2nd 3rd 4th 11th 12th 13th 21st 102nd 111th",
 				String.join(" ", NumUtils.getOrdinal(1), NumUtils.getOrdinal(2), NumUtils.getOrdinal(3), NumUtils.getOrdinal(4),

@@ -54,7 +54,8 @@ class MultiAuthGUITest {
 					passwords.get(2).setText("123456");
 					attempt.doClick();
 				});
-				waitFor(() -> colour(dialog, "Defender Auth Status") == Color.red ? null : true);
+				// the button is back once the checks are done
+				waitFor(() -> attempt.isEnabled() && colour(dialog, "Defender Auth Status") != Color.red ? true : null);
 				assertEquals(Color.red, colour(dialog, "A.D. Auth Status"));
 				assertEquals(0, passwords.get(0).getPassword().length);
 				assertFalse(MultiAuthGUI.AuthType.AD.hasPassed());

@@ -114,7 +114,7 @@ private final void updateFilter(){
 	List<RowFilter<Object, Object>> filters=new ArrayList<RowFilter<Object,Object>>(2);
 	String text=txtFilter.getText();
 	// The "(?i)" prefix makes the match case-insensitive. Text that does not compile, such as "[",
-	// throws, and the current filter is kept.
+	// throws, and the current filter is kept while the box is checked.
 	String regex=new StringBuilder("(?i)").append(text).toString();
 	try{Pattern.compile(regex);
 	filters.add(RowFilter.regexFilter(regex));
@@ -125,7 +125,10 @@ private final void updateFilter(){
 	// Unchecking the box clears the filter even when the text is not empty.
 	final RowFilter<Object,Object> rf=(chbxFilter.isSelected())?RowFilter.orFilter(filters):null;
 	table.setRowFilter(rf);
-	}catch(Exception e){} //Do not update.
+	}catch(Exception e){ //Do not update, unless the filter is off.
+		if(!chbxFilter.isSelected())
+			table.setRowFilter(null);
+	}
 }
 
 private JXTable table;

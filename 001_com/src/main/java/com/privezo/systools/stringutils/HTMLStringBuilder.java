@@ -94,7 +94,8 @@ public class HTMLStringBuilder {
 	}
 	
 	public HTMLStringBuilder surroundWithTag (String tagName) {
-		String current = sb.toString();
+		// The text inside the outer html tags is checked, unless html itself is asked for.
+		String current = tagName.equals("html") ? sb.toString() : sb.substring(HTML_START_TAG_LENGTH, getAppendIndex());
 		HTMLTagPair pair = new HTMLTagPair(tagName);
 		
 		// Wraps only when the text neither starts with the start tag nor ends with the end tag.

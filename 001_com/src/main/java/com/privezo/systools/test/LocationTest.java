@@ -144,8 +144,9 @@ public class LocationTest extends JDialog {
 	}
 
 	protected void editText() {
-		// getLocationOnScreen throws IllegalComponentStateException unless the dialog is showing.
-		textField.setText(getLocationOnScreen().x + ", " + getLocationOnScreen().y + " on " +DisplayEnvironment.getParentDisplay(this));
+		// A dialog's location is on the screen already, and unlike getLocationOnScreen it is
+		// there before the dialog is showing.
+		textField.setText(getLocation().x + ", " + getLocation().y + " on " +DisplayEnvironment.getParentDisplay(this));
 		
 	}
 
@@ -161,7 +162,7 @@ public class LocationTest extends JDialog {
 			corner = DisplayEnvironment.getCorners().length - 1;
 		}
 		
-		if (DisplayEnvironment.getCorners()[corner].getX() == getX() && DisplayEnvironment.getCorners()[corner].getY() == getY() && DisplayEnvironment.getParentDisplay(this) == DisplayEnvironment.getCorners()[corner].getDisplayNumber()) corner++;
+		if (DisplayEnvironment.getCorners()[corner].getX() == getX() && DisplayEnvironment.getCorners()[corner].getY() == getY() && DisplayEnvironment.getParentDisplay(this) == DisplayEnvironment.getCorners()[corner].getDisplayNumber()) corner = (corner + 1) % DisplayEnvironment.getCorners().length;
 		
 		DisplayEnvironment.moveWindowToCorner(this, corner);
 	}

@@ -50,10 +50,12 @@ public class IPAddress extends DottedQuad {
         if (super.getOctets()[0] == 255) {
             throw new DottedQuadSyntaxException(ipAddress);
         }
-        // Only the first octet is checked, so any 10.x, 172.x or 192.x address counts as INTERNAL.
+        // The private ranges 10.0.0.0/8, 172.16.0.0/12 and 192.168.0.0/16 and the loopback range
+        // 127.0.0.0/8 count as INTERNAL.
         if ((super.getOctets()[0] == 10)
-            || (super.getOctets()[0] == 192)
-            || (super.getOctets()[0] == 172)) {
+            || (super.getOctets()[0] == 127)
+            || ((super.getOctets()[0] == 192) && (super.getOctets()[1] == 168))
+            || ((super.getOctets()[0] == 172) && (super.getOctets()[1] >= 16) && (super.getOctets()[1] <= 31))) {
             return IPType.INTERNAL;
         }
 

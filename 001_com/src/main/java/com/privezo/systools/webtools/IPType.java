@@ -1,7 +1,7 @@
 package com.privezo.systools.webtools;
 
 /**
- * IPAddress sets this from the first octet alone.
+ * IPAddress sets this from the private and loopback ranges.
  */
 public enum IPType {
     INTERNAL, EXTERNAL;

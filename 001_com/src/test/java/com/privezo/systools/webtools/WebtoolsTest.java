@@ -28,9 +28,12 @@ class WebtoolsTest {
 	}
 
 	@Test
-	void addressesAreInternalOrExternalByFirstOctet() throws Exception {
+	void addressesAreInternalInThePrivateAndLoopbackRangesOnly() throws Exception {
 		assertEquals(IPType.INTERNAL, new IPAddress("172.31.0.5").getType());
+		assertEquals(IPType.INTERNAL, new IPAddress("127.0.0.1").getType());
 		assertEquals(IPType.EXTERNAL, new IPAddress("203.0.113.9").getType());
+		assertEquals(IPType.EXTERNAL, new IPAddress("172.217.1.1").getType());
+		assertEquals(IPType.EXTERNAL, new IPAddress("192.0.2.1").getType());
 	}
 
 	@Test
