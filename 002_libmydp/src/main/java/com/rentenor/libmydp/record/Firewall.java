@@ -66,10 +66,6 @@ public class Firewall extends Device {
             return insideRange;
         }
 
-        private Firewall getOuterType() {
-            return Firewall.this;
-        }
-
         public String getOutsideName() {
             return outsideName;
         }
