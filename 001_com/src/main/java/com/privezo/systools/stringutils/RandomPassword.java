@@ -68,7 +68,7 @@ public class RandomPassword {
 			if(usingBlacklist) {				
 				// Redraws until a character is not blacklisted. If the blacklist covered every
 				// character in the range, this would never end.
-				while(CHAR_BLACKLIST.contains(new Character(character))) {
+				while(CHAR_BLACKLIST.contains(character)) {
 					character = (char)NumUtils.randomBetween(33, 126);
 				}
 			}
@@ -97,9 +97,9 @@ public class RandomPassword {
 		
 		//insert the characters into the ArrayList
 		for (int i = 0; i < length * 3; i++) {
-			charList.add(Character.valueOf((char)NumUtils.randomBetween(48, 57)));
-			charList.add(Character.valueOf((char)NumUtils.randomBetween(65, 90)));
-			charList.add(Character.valueOf((char)NumUtils.randomBetween(97, 122)));
+			charList.add((char)NumUtils.randomBetween(48, 57));
+			charList.add((char)NumUtils.randomBetween(65, 90));
+			charList.add((char)NumUtils.randomBetween(97, 122));
 		}
 		
 		char[] finalArray = new char[length];
@@ -149,10 +149,10 @@ public class RandomPassword {
 		// Clears first so that restoring twice does not leave duplicate entries.
 		CHAR_BLACKLIST.clear();
 		
-		CHAR_BLACKLIST.add(new Character('`'));
-		CHAR_BLACKLIST.add(new Character('\''));
-		CHAR_BLACKLIST.add(new Character('~'));
-		CHAR_BLACKLIST.add(new Character('\"'));
+		CHAR_BLACKLIST.add('`');
+		CHAR_BLACKLIST.add('\'');
+		CHAR_BLACKLIST.add('~');
+		CHAR_BLACKLIST.add('\"');
 	}
 
 	/**

@@ -153,7 +153,7 @@ public abstract class DottedQuad implements Comparable<DottedQuad> {
     @Override
     public final int compareTo(final DottedQuad other) {
         // The order is by numeric value, which matches equals.
-        return new Long(this.asLong()).compareTo(new Long(other.asLong()));
+        return Long.compare(this.asLong(), other.asLong());
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class DottedQuad implements Comparable<DottedQuad> {
         return new Comparator<DottedQuad>() {
             @Override
             public int compare(final DottedQuad dq1, final DottedQuad dq2) {
-                return new Long(dq1.asLong()).compareTo(new Long(dq2.asLong()));
+                return Long.compare(dq1.asLong(), dq2.asLong());
             }
 
         };

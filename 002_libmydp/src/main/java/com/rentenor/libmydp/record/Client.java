@@ -176,11 +176,11 @@ public class Client {
                     case NAME:
                         int name = o1.getName().toLowerCase().compareTo(o2.getName().toLowerCase());
                         if (name == 0) {
-                            return new Integer(o1.getID()).compareTo(o2.getID());
+                            return Integer.compare(o1.getID(), o2.getID());
                         }
                         return name;
                     case ID:
-                        return new Integer(o1.getID()).compareTo(o2.getID());
+                        return Integer.compare(o1.getID(), o2.getID());
                     default:
                         return 0;
                 }

@@ -95,7 +95,7 @@ public class MessageLoggingTransport extends XmlRpcSunHttpTransport {
 		ByteArrayInputStream bais = new ByteArrayInputStream(sb.toString()
 				.getBytes());
 		// The superclass parses the buffered copy because pStream has already been consumed.
-		return super.readResponse(pConfig, (InputStream) bais);
+		return super.readResponse(pConfig, bais);
 	}
 	
 	/**
