@@ -26,7 +26,7 @@ public class IntegerUtils
      */
     public static String getSeparated(final int integer)
     {
-        final StringBuilder seperated = new StringBuilder(new StringBuilder().append(integer).toString());
+        final StringBuilder seperated = new StringBuilder(String.valueOf(integer));
         final boolean negative = integer < 0;
         if (negative) seperated.deleteCharAt(0);
         for (int i = seperated.length() - 3; i > 0; i -= 3)

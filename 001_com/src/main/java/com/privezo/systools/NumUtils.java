@@ -144,7 +144,7 @@ public class NumUtils
      */
     public static String getSeparated(final Number number)
     {
-        final StringBuilder seperated = new StringBuilder(new StringBuilder().append(number).toString());
+        final StringBuilder seperated = new StringBuilder(String.valueOf(number));
         final boolean negative = seperated.charAt(0) == '-';
         if (negative) seperated.deleteCharAt(0);
         final int point = seperated.indexOf(".");

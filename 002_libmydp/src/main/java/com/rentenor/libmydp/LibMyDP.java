@@ -236,21 +236,19 @@ public final class LibMyDP {
                 if (attempts == 0 && maxAttempts == 0) {
                     dialog.setTitle("Please enter the below credentials:");
                 } else if (attempts == 0 && maxAttempts > 0) {
-                    dialog.setTitle(new StringBuilder("Please enter the below credentials: (").append(1).append("/")
-                            .append(maxAttempts).append(")").toString());
+                    dialog.setTitle("Please enter the below credentials: (1/" + maxAttempts + ")");
                 } else if (attempts > 0) {
                     if (maxAttempts > 0) {
-                        dialog.setTitle(new StringBuilder("FAILED (").append(attempts + 1).append("/")
-                                .append(maxAttempts).append(" tries left): ").toString());
+                        dialog.setTitle("FAILED (" + (attempts + 1) + "/" + maxAttempts + " tries left): ");
                     } else if (maxAttempts == 0) {
                         dialog.setTitle("FAILED: ");
                     }
                     if (!defenderSuccess && !adSuccess && authType.equals(AuthType.BOTH)) {
-                        dialog.setTitle(new StringBuilder(dialog.getTitle()).append("DEFENDER, A.D.").toString());
+                        dialog.setTitle(dialog.getTitle() + "DEFENDER, A.D.");
                     } else if (!defenderSuccess && authType.equals(AuthType.DEFENDER)) {
-                        dialog.setTitle(new StringBuilder(dialog.getTitle()).append("DEFENDER").toString());
+                        dialog.setTitle(dialog.getTitle() + "DEFENDER");
                     } else if (!adSuccess && authType.equals(AuthType.AD)) {
-                        dialog.setTitle(new StringBuilder(dialog.getTitle()).append("A.D.").toString()); 
+                        dialog.setTitle(dialog.getTitle() + "A.D."); 
                     }
                 }
                 pswdAD.setText("");
@@ -318,8 +316,8 @@ public final class LibMyDP {
                 String returnedAtts[] = {"userPrincipalName"};
                 searchCtls.setReturningAttributes(returnedAtts);
                 searchCtls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-                String searchFilter = new StringBuilder("(|(userPrincipalName=").append(escapeLdapFilter(corp))
-                    .append(")(userPrincipalName=").append(escapeLdapFilter(alternative)).append("))").toString();
+                String searchFilter = "(|(userPrincipalName=" + escapeLdapFilter(corp)
+                    + ")(userPrincipalName=" + escapeLdapFilter(alternative) + "))";
                 String searchBase = "dc=corp-domain,dc=example";
                 NamingEnumeration<SearchResult> answer = ldap.search( searchBase, searchFilter, searchCtls );
                 int foundCount = 0;

@@ -123,7 +123,7 @@ public final class DisplayEnvironment
         public String toString()
         {
             // (1.0, 2.0) - TOP LEFT on D2
-            return new StringBuilder("(").append(getX()).append(", ").append(getY()).append(") - ").append(getOrientV()).append(" ").append(getOrientH()).append(" on D").append(getDisplayNumber()).toString();
+            return "(" + getX() + ", " + getY() + ") - " + getOrientV() + " " + getOrientH() + " on D" + getDisplayNumber();
         }
 
         /**

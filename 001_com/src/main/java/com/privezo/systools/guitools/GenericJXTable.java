@@ -115,7 +115,7 @@ private final void updateFilter(){
 	String text=txtFilter.getText();
 	// The "(?i)" prefix makes the match case-insensitive. Text that does not compile, such as "[",
 	// throws, and the current filter is kept while the box is checked.
-	String regex=new StringBuilder("(?i)").append(text).toString();
+	String regex="(?i)"+text;
 	try{Pattern.compile(regex);
 	filters.add(RowFilter.regexFilter(regex));
 	// Digit-only text also matches numeric cells equal to it, OR'd with the regex. Digits beyond

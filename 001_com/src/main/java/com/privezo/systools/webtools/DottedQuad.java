@@ -57,8 +57,7 @@ public abstract class DottedQuad implements Comparable<DottedQuad> {
 
     @Override
     public final String toString() {
-        return new StringBuilder().append(this.octets[0]).append(".").append(this.octets[1]).append(".")
-                                  .append(this.octets[2]).append(".").append(this.octets[3]).toString();
+        return this.octets[0] + "." + this.octets[1] + "." + this.octets[2] + "." + this.octets[3];
     }
 
     public final long asLong() {

@@ -135,9 +135,7 @@ public class DottedQuadUtils {
 
         // Every address from low to high is stepped, across the octet boundaries too.
         for (long value = low.asLong(); value <= high.asLong(); value++) {
-            final String ip = new StringBuilder().append(value >> 24).append(".").append((value >> 16) & 255)
-                                                 .append(".").append((value >> 8) & 255).append(".").append(value & 255)
-                                                 .toString();
+            final String ip = (value >> 24) + "." + ((value >> 16) & 255) + "." + ((value >> 8) & 255) + "." + (value & 255);
             try {
                 collection.add(new IPAddress(ip));
             } catch (final DottedQuadSyntaxException e) {
