@@ -228,7 +228,6 @@ public class NumUtils
     public static void main(final String[] args)
     {
         StringUtils.appendMultiple("", "!", 2147483646);
-        final double d = Double.POSITIVE_INFINITY;
     }
 
 }

@@ -323,7 +323,7 @@ public final class LibMyDP {
                 int foundCount = 0;
                 while (answer.hasMoreElements()) {
                     foundCount++;
-                    SearchResult result = answer.next();
+                    answer.next();
                 }
                 ldap.close();
                 ldap = null;
@@ -596,7 +596,7 @@ public final class LibMyDP {
                     String id = "";
                     String deviceType = "";
                     String deviceName = "";
-                    final java.util.TreeMap<String, String> TREE_MAP = XMLRequest.getServerBasics(ip.toString());
+                    final java.util.TreeMap<String, String> TREE_MAP = XMLRequest.getServerBasics(ip);
                     if(TREE_MAP==null) return null;
                     deviceType = TREE_MAP.get("SpecificDeviceType");
                     deviceName = TREE_MAP.get("Device_Name").toLowerCase();
@@ -623,19 +623,19 @@ public final class LibMyDP {
                     }
                     switch (deviceType) {
                         case "firewall":
-                            return new Firewall(Integer.parseInt(id), ip.toString());
+                            return new Firewall(Integer.parseInt(id), ip);
                         case "ids":
-                            return new IDS(Integer.parseInt(id), ip.toString());
+                            return new IDS(Integer.parseInt(id), ip);
                         case "lb":
-                            return new LoadBalancer(Integer.parseInt(id), ip.toString());
+                            return new LoadBalancer(Integer.parseInt(id), ip);
                         case "waf":
-                            return new HardwareWAF(Integer.parseInt(id), ip.toString());
+                            return new HardwareWAF(Integer.parseInt(id), ip);
                         case "log":
-                            return new LogManager(Integer.parseInt(id), ip.toString());
+                            return new LogManager(Integer.parseInt(id), ip);
                         case "switch":
-                            return new Switch(Integer.parseInt(id), ip.toString());
+                            return new Switch(Integer.parseInt(id), ip);
                         default:
-                            return new Server(Integer.parseInt(id), Integer.parseInt(TREE_MAP.get("SpecificDeviceID")), ip.toString());
+                            return new Server(Integer.parseInt(id), Integer.parseInt(TREE_MAP.get("SpecificDeviceID")), ip);
                     }
                 }
             } catch (NumberFormatException | XmlRpcException | DottedQuadSyntaxException x) {

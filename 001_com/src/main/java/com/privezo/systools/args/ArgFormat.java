@@ -107,7 +107,6 @@ public class ArgFormat {
 						// Find the index of the first arg (if there is one) found that matches the name attr of an Argument
 						// This is the end of the definitions
 						List<String> defs = new ArrayList<String>();
-						int lastDefIndex = -1;
 						// Definitions run until the first arg whose letter-only form equals an
 						// expected name. Values such as "12" strip to "" and never end the run.
 						for (int j = argPosition + 1; j < args.length; j++) {

@@ -561,8 +561,7 @@ public abstract class ExternalConsole{
 	private Stack<String> getProcessedCommands(){
 		// Callers iterate a copy so that pushes from the event thread do not change the stack
 		// mid-loop.
-		Stack<String> copy = (Stack<String>)processedCommands.clone();
-		return copy;
+		return (Stack<String>)processedCommands.clone();
 	}
 	
 	public Color getSysErr(){

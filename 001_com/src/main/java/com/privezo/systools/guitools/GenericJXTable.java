@@ -52,9 +52,7 @@ private Class<?>[] getTotalColumnClasses(){
 	for(Class<?> c : getColumnClasses())
 		classList.add(c);
 	classList.add(genType);
-	Class<?>[] ca=new Class<?>[classList.size()];
-	classList.toArray(ca);
-	return ca;
+	return classList.toArray(new Class<?>[classList.size()]);
 }
 protected abstract Class<?>[] getColumnClasses();
 private JCheckBox chbxFilter;

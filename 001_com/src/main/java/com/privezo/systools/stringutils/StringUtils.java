@@ -25,8 +25,7 @@ public final class StringUtils {
 	 * Arrays.asList.
 	 */
 	public static ArrayList<String> arrayToArrayList(String[] originalArray) {
-		ArrayList<String> list = new ArrayList<String>(Arrays.asList(originalArray));
-		return list;
+		return new ArrayList<String>(Arrays.asList(originalArray));
 	}
 
 	public static String appendMultiple(String taxt, String cahr, int times) {

@@ -23,10 +23,9 @@ public abstract class DottedQuad implements Comparable<DottedQuad> {
 
         // Octets are stored before checkSyntax runs because the subclass rule reads them.
         this.octets = DottedQuad.strToOctets(dottedQuad);
-        boolean correct;
         // This runs inside the superclass constructor, before subclass fields are assigned, so an
         // override should read only its argument.
-        correct = this.checkSyntax(this.octets);
+        final boolean correct = this.checkSyntax(this.octets);
 
         if (!correct) {
             throw new DottedQuadSyntaxException(dottedQuad);
@@ -97,17 +96,13 @@ public abstract class DottedQuad implements Comparable<DottedQuad> {
             }
         }
 
-        DottedQuad ip;
         try {
-            ip = new IPAddress(octets);
-            return ip;
+            return new IPAddress(octets);
         } catch (final DottedQuadSyntaxException e) {}
 
-        SubnetMask mask;
         // The int[] constructor skips checkSyntax, so any in-range quad starting with 255 is
         // returned here.
-        mask = new SubnetMask(octets);
-        return mask;
+        return new SubnetMask(octets);
     }
 
     public final void print() {

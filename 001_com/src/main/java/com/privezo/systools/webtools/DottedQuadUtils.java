@@ -66,10 +66,9 @@ public class DottedQuadUtils {
      * first attempt and falls through to CIDR.
      */
     public static IPRange parseRange(String rangeString) throws DottedQuadParsingException {
-        IPRange range = null;
         rangeString = rangeString.trim();
 
-        range = attemptParseSubnetNotation(rangeString);
+        IPRange range = attemptParseSubnetNotation(rangeString);
 
         if (range == null) {
             range = attemptParseCIDRNotation(rangeString);
@@ -85,22 +84,17 @@ public class DottedQuadUtils {
     }
 
     private static IPRange attemptParseCIDRNotation(final String rangeString) {
-        IPRange range = null;
-
         final String[] parts = rangeString.split("/");
         if (parts.length != 2) {
             // It should only be ip/number
             return null;
         }
-        IPAddress ip;
-        int cidr;
         try {
             // Takes the first IPAddress anywhere in the string. If there is none, index 0 throws
             // ArrayIndexOutOfBoundsException, which turns into null.
-            ip = ipAddrsInString(rangeString, false)[0];
-            cidr = Integer.parseInt(parts[1].trim());
-            range = new IPRange(ip, cidr);
-            return range;
+            final IPAddress ip = ipAddrsInString(rangeString, false)[0];
+            final int cidr = Integer.parseInt(parts[1].trim());
+            return new IPRange(ip, cidr);
         } catch (DottedQuadSyntaxException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             // Not valid data, such as a prefix above 32 that SubnetUtils rejects
             return null;
@@ -109,13 +103,11 @@ public class DottedQuadUtils {
     }
 
     private static IPRange attemptParseSubnetNotation(final String rangeString) {
-        IPRange range = null;
         try {
             // Let's assume xxx.xxx.xxx.xxx netmask yyy.yyy.yyy.yyy
             final IPAddress ip = ipAddrsInString(rangeString, false)[0];
             final SubnetMask mask = masksInString(rangeString, false)[0];
-            range = new IPRange(ip, mask);
-            return range;
+            return new IPRange(ip, mask);
         } catch (final DottedQuadSyntaxException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             return null;
         }

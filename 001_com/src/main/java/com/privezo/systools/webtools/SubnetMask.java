@@ -65,7 +65,6 @@ public class SubnetMask extends DottedQuad {
     public int getHostCount() {
         // This includes network and broadcast addresses. /20 gives 4096, and /16 gives 65536,
         // which fits in an int.
-        final int hosts = (int) Math.pow(2, 32 - getCIDR());
-        return hosts;
+        return (int) Math.pow(2, 32 - getCIDR());
     }
 }

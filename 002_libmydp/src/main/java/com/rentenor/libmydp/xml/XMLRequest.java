@@ -171,30 +171,25 @@ public class XMLRequest {
 	 * @throws XmlRpcException
 	 */
 	public static IPAddress[] getClientDevices(int customerID, Filter filter) throws XmlRpcException {
-		IPAddress[] ipArray;
-		ArrayList<IPAddress> ips;
-		String primaryIP;
-		IPAddress newIP;
-
 		switchToDeviceURL();
 		// Only the raw response text is used, not the value returned by execute.
 		client.execute("mydatapipe.device.DevicesByCustomer", new Object[] {customerID, 9999, 0, "-SpecificDeviceType", filter.getFilter()});
 		// This relies on the shared transport having just captured this call's response.
 		ArrayList<String> xml = transport.getLastXMLResponse();
 
-		ips = new ArrayList<IPAddress>();
+		ArrayList<IPAddress> ips = new ArrayList<IPAddress>();
 		for (int i=0; i<xml.size(); i++) {
 			String line = xml.get(i);
 			// The value is expected on the line right after the one naming PrimaryIP.
 			if (line.contains("PrimaryIP")) {
 				// The primary IP should immediately follow.
-				primaryIP = xml.get(i+1);
+				String primaryIP = xml.get(i+1);
 				if (primaryIP != null && !primaryIP.isEmpty()) {
 
 					try {
 						// Only the first dotted quad on the line is taken. Lines without one throw
 						// and are skipped.
-						newIP = DottedQuadUtils.ipAddrsInString(primaryIP.trim(), false)[0];					
+						IPAddress newIP = DottedQuadUtils.ipAddrsInString(primaryIP.trim(), false)[0];					
 
 						// Repeats, as judged by IPAddress.equals, are dropped and first-seen order
 						// is kept.
@@ -209,10 +204,7 @@ public class XMLRequest {
 			}
 		}
 
-		ipArray = new IPAddress[ips.size()];
-		ipArray = ips.toArray(ipArray);
-
-		return ipArray;
+		return ips.toArray(new IPAddress[ips.size()]);
 	}
 	
 	/**
