@@ -390,7 +390,7 @@ public class NATGUI extends JFrame {
 						btnGet.setFont(new Font("Tahoma", Font.PLAIN, 16));
 						btnGet.setEnabled(false);
 						btnGet.addActionListener(new ActionListener() {
-							public void actionPerformed(ActionEvent arg0) {
+							public void actionPerformed(ActionEvent e) {
 									// Clearing first keeps firewalls from a previous client from
 									// piling up. Disabling Get, also while another client is
 									// selected, prevents a second fetch from running alongside

@@ -467,14 +467,14 @@ public final class LibMyDP {
             if(getConsistentCookie().isEmpty()){
                 throw new BadCookieException("EMPTY_COOKIE_FILE");
             }else{
-                String TESTER="";
+                String pageText="";
                 try {
-                    TESTER = Request.rawRequest("https://admin.portal.example/").parse().text();
+                    pageText = Request.rawRequest("https://admin.portal.example/").parse().text();
                 } catch (UndefinedCookieException e) {
                     e.printStackTrace();
                     return false;
                 }
-                if(TESTER.contains("Enter your username and passcode")){
+                if(pageText.contains("Enter your username and passcode")){
                     throw new BadCookieException(LibMyDP.Auth.getConsistentCookie());
                 }else{
                     return true;
@@ -596,10 +596,10 @@ public final class LibMyDP {
                     String id = "";
                     String deviceType = "";
                     String deviceName = "";
-                    final java.util.TreeMap<String, String> TREE_MAP = XMLRequest.getServerBasics(ip);
-                    if(TREE_MAP==null) return null;
-                    deviceType = TREE_MAP.get("SpecificDeviceType");
-                    deviceName = TREE_MAP.get("Device_Name").toLowerCase();
+                    final TreeMap<String, String> serverBasics = XMLRequest.getServerBasics(ip);
+                    if(serverBasics==null) return null;
+                    deviceType = serverBasics.get("SpecificDeviceType");
+                    deviceName = serverBasics.get("Device_Name").toLowerCase();
                     // The marks count only as words of their own, not inside longer words such as "kids".
                     if(deviceName.matches(".*(?<![A-Za-z])ids(?![A-Za-z]).*")){
                         deviceType="ids";
@@ -617,9 +617,9 @@ public final class LibMyDP {
                         deviceType="switch";
                     }
                     if (deviceType.equalsIgnoreCase("switch")||deviceType.equalsIgnoreCase("lb")||deviceType.equalsIgnoreCase("server")) {
-                        id = TREE_MAP.get("DeviceID");
+                        id = serverBasics.get("DeviceID");
                     } else {
-                        id = TREE_MAP.get("SpecificDeviceID");
+                        id = serverBasics.get("SpecificDeviceID");
                     }
                     switch (deviceType) {
                         case "firewall":
@@ -635,7 +635,7 @@ public final class LibMyDP {
                         case "switch":
                             return new Switch(Integer.parseInt(id), ip);
                         default:
-                            return new Server(Integer.parseInt(id), Integer.parseInt(TREE_MAP.get("SpecificDeviceID")), ip);
+                            return new Server(Integer.parseInt(id), Integer.parseInt(serverBasics.get("SpecificDeviceID")), ip);
                     }
                 }
             } catch (NumberFormatException | XmlRpcException | DottedQuadSyntaxException x) {
@@ -832,11 +832,11 @@ public final class LibMyDP {
         public static String secretDecrypt(final String data, final char[] password) {
             byte[] key=new byte[0];
             try {
-                final MessageDigest sha256 = MessageDigest.getInstance("SHA");
+                final MessageDigest sha1 = MessageDigest.getInstance("SHA");
                 byte[] temp=new byte[0];
                 while (key.length < 32) {
-                    sha256.update(LibMyDP.Encrypt.combine(key, LibMyDP.Encrypt.encodeString(password)));
-                    temp = sha256.digest();
+                    sha1.update(LibMyDP.Encrypt.combine(key, LibMyDP.Encrypt.encodeString(password)));
+                    temp = sha1.digest();
                     key = LibMyDP.Encrypt.combine(key, temp); // append digest to the key
                 }
                 final SecretKeySpec skeySpec = new SecretKeySpec(key, 0, 32, "AES");
@@ -859,11 +859,11 @@ public final class LibMyDP {
         public static String secretEncrypt(final char[] data, final char[] password) {
             byte[] key=new byte[0];
             try {
-                final MessageDigest sha256 = MessageDigest.getInstance("SHA");
+                final MessageDigest sha1 = MessageDigest.getInstance("SHA");
                 byte[] temp=new byte[0];
                 while (key.length < 32) {
-                    sha256.update(LibMyDP.Encrypt.combine(key, LibMyDP.Encrypt.encodeString(password)));
-                    temp = sha256.digest();
+                    sha1.update(LibMyDP.Encrypt.combine(key, LibMyDP.Encrypt.encodeString(password)));
+                    temp = sha1.digest();
                     key = LibMyDP.Encrypt.combine(key, temp); // append digest to the key
                 }
                 final SecretKeySpec skeySpec = new SecretKeySpec(key, 0, 32, "AES");

@@ -85,9 +85,9 @@ public class JFileExplorer extends JFileChooser{
     // The wording is plural only when more than one file is selected.
     String message = (getSelectedFiles().length>1)?"Delete the selected files?":
         "Delete the selected file?";
-    JList<File> list_ = new JList<>(getSelectedFiles());
-    list_.setCellRenderer(new FileListRenderer());
-    JScrollPane scroll = new JScrollPane(list_);
+    JList<File> list = new JList<>(getSelectedFiles());
+    list.setCellRenderer(new FileListRenderer());
+    JScrollPane scroll = new JScrollPane(list);
     scroll.setColumnHeaderView(new JLabel(message));
     if(JOptionPane.showConfirmDialog(this, scroll, "Confirm Deletion",
                                      JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)

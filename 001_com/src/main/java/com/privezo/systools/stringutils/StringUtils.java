@@ -28,12 +28,12 @@ public final class StringUtils {
 		return new ArrayList<String>(Arrays.asList(originalArray));
 	}
 
-	public static String appendMultiple(String taxt, String cahr, int times) {
-		StringBuilder str = new StringBuilder(taxt);
+	public static String appendMultiple(String text, String chars, int times) {
+		StringBuilder str = new StringBuilder(text);
 
-		// A times of zero or less returns taxt unchanged.
+		// A times of zero or less returns text unchanged.
 		for (int c = 0; c < times; c++) {
-			str.append(cahr);
+			str.append(chars);
 		}
 		return str.toString();
 	}

@@ -39,7 +39,7 @@ public class DottedQuadUtils {
                     continue;
                 }
                 list.add(found);
-            } catch (final DottedQuadSyntaxException best) {
+            } catch (final DottedQuadSyntaxException e) {
                 // Ignore this, it just wasn't a valid quad
             }
 

@@ -152,14 +152,13 @@ public abstract class Device {
     }
 
     /**
-     * Inside this method the type parameter named Device hides the class Device. The cast is
-     * unchecked, so the element type the caller expects is not verified here.
+     * The cast is unchecked, so the element type the caller expects is not verified here.
      */
-    public static <Device> Collection<Device> ofType(Collection<? super Device> col, Class<? super Device> type) {
-        List<Device> ret = new ArrayList<>();
+    public static <T> Collection<T> ofType(Collection<? super T> col, Class<? super T> type) {
+        List<T> ret = new ArrayList<>();
         for (Object o : col) {
             if (type.isInstance(o)) {
-                ret.add((Device) o);
+                ret.add((T) o);
             }
         }
         return ret;

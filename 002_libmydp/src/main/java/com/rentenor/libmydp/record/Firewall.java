@@ -235,13 +235,13 @@ public class Firewall extends Device {
         if (!groupPolicies.isEmpty()) {
             return groupPolicies;
         }
-        for (String S : config) {
-            S = S.trim();
-            if (S.startsWith("group-policy")) {
-                if (S.endsWith("internal")) {
-                    S = S.replaceAll("group-policy", "").replaceAll("internal", "").trim();
-                    if (!groupPolicies.contains(S)) {
-                        groupPolicies.add(S);
+        for (String line : config) {
+            line = line.trim();
+            if (line.startsWith("group-policy")) {
+                if (line.endsWith("internal")) {
+                    line = line.replaceAll("group-policy", "").replaceAll("internal", "").trim();
+                    if (!groupPolicies.contains(line)) {
+                        groupPolicies.add(line);
                     }
                 }
             }

@@ -69,8 +69,8 @@ public class MessageLoggingTransport extends XmlRpcSunHttpTransport {
 		// The whole response is held in memory. Line endings become "\n" before parsing.
 		StringBuffer sb = new StringBuffer();
 		try {
-			// Bytes are decoded with the platform default charset and re-encoded the same way at
-			// line 409.
+			// Bytes are decoded with the platform default charset and re-encoded the same way
+			// below.
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(pStream));
 			String line = reader.readLine();

@@ -197,7 +197,7 @@ public class XMLRequest {
 							ips.add(newIP);
 						}
 					}
-					catch (Exception igronred) {
+					catch (Exception ignored) {
 						// we can safely ignore this.
 					}
 				}

@@ -10,9 +10,9 @@ public abstract class DottedQuadException extends Exception {
 
 
 
-    public DottedQuadException(String n)
+    public DottedQuadException(String message)
 	{
-		super(n);
+		super(message);
 	}
 
 	
