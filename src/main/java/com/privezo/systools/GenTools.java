@@ -38,7 +38,7 @@ public final class GenTools
         Field field;
         try
         {
-            field = Class.forName("java.awt.Color").getField(colorStr.toUpperCase());
+            field = Color.class.getField(colorStr.toUpperCase());
             if (field == null) return null;
             return (Color) field.get(null);
         }
