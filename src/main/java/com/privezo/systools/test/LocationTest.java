@@ -3,6 +3,7 @@ package com.privezo.systools.test;
 import com.privezo.systools.guitools.DisplayEnvironment;
 
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -40,15 +41,20 @@ public class LocationTest extends JDialog {
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
-		try {
-			LocationTest dialog = new LocationTest();
-			// Starts at corner 0, matching the initial value of corner.
-			DisplayEnvironment.moveWindowToCorner(dialog, 0);
-			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-			dialog.setVisible(true);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// Swing components are made, placed and shown on the event thread only.
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					LocationTest dialog = new LocationTest();
+					// Starts at corner 0, matching the initial value of corner.
+					DisplayEnvironment.moveWindowToCorner(dialog, 0);
+					dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+					dialog.setVisible(true);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	/**
